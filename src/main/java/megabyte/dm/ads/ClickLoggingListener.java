@@ -1,0 +1,29 @@
+package megabyte.dm.ads;
+
+import com.google.android.gms.ads.AdListener;
+
+import megabyte.dm.support.AdClickTracker;
+
+/**
+ * Passes label to AdClickTracker.logAdClick. Label carries the provider prefix, such as AdMob plus
+ * the slot tag.
+ */
+public class ClickLoggingListener extends AdListener {
+    private static final String TAG;
+    private String label;
+
+    static {
+        TAG = ClickLoggingListener.class.getSimpleName();
+    }
+
+    public ClickLoggingListener(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public final void d() {
+        String str = TAG;
+        new StringBuilder("Ad click at ").append(this.label);
+        AdClickTracker.logAdClick(this.label);
+    }
+}

@@ -1,0 +1,11 @@
+package megabyte.dm.k;
+
+public interface ProgressListener {
+
+	/**
+	 * Updates progress in a progress bar
+	 * @param progress Value of progress
+	 */
+	void updateProgress(int progress);
+
+}

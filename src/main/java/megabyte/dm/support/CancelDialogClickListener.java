@@ -1,0 +1,19 @@
+package megabyte.dm.support;
+
+import android.content.DialogInterface;
+import android.support.v7.app.z;
+
+final class CancelDialogClickListener implements DialogInterface.OnClickListener {
+    private final z dialog;
+    private final DialogCallback callback;
+
+    CancelDialogClickListener(z dialog, DialogCallback callback) {
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface di, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package megabyte.dm.tabs;
+
+import android.view.View;
+
+import megabyte.dm.support.PreferencesLauncher;
+
+/**
+ * Opens the app preferences. Used by the network-not-allowed and low-battery banners.
+ */
+final class ConnectionHelpClickListener implements View.OnClickListener 
+{
+
+    final ErrorPanel panel;
+
+    ConnectionHelpClickListener(ErrorPanel errorpanel)
+    {
+        super();
+        this.panel = errorpanel;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        PreferencesLauncher.openPreferences(panel.context);
+    }
+}

@@ -1,0 +1,21 @@
+package megabyte.dm.tabs;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the system settings screen. Used by the no-network banner.
+ */
+final class OpenSettingsClickListener implements View.OnClickListener {
+    final ErrorPanel panel;
+
+    OpenSettingsClickListener(ErrorPanel errorpanel) {
+        this.panel = errorpanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        panel.context.startActivity(new Intent("android.settings.SETTINGS"));
+    }
+
+}

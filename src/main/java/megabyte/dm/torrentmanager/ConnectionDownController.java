@@ -1,0 +1,81 @@
+package megabyte.dm.torrentmanager;
+
+import megabyte.dm.support.NetworkStatus;
+import megabyte.dm.torrentmanager.pojo.Torrent;
+import megabyte.dm.torrentmanager.pojo.TorrentErrorCode;
+
+/**
+ * Pauses torrents with the connection-down error while the network is not allowed. It then
+ * re-applies the download schedule.
+ */
+final class ConnectionDownController
+{
+	private TorrentDownloader pauser;
+	private DownloadScheduleController scheduleController;
+	
+	public ConnectionDownController( DownloadScheduleController scheduler )
+	{
+		scheduleController = scheduler;
+		pauser = new TorrentDownloader();
+	}
+	
+	public final void onNetworkChanged()
+	{
+		applyConnectionDown( !NetworkStatus.isNetworkAllowed() );
+		// Schedule errors are cleared before the schedule is applied again, so torrents outside
+		// the schedule end up with the schedule error.
+		rescheduleAll();
+	}
+	
+	public final void onNetworkRestored()
+	{
+		applyConnectionDown( !NetworkStatus.isNetworkAllowed() );
+		rescheduleAll();
+	}
+	
+	/**
+	 * Acts only when the network is allowed. It then pauses torrents still marked connection-down.
+	 */
+	public final void checkConnectionDown()
+	{
+		if ( NetworkStatus.isNetworkAllowed() )
+		{
+			pauseConnectionDownTorrents();
+		}
+	}
+	
+	private void pauseConnectionDownTorrents()
+	{
+		for ( Torrent torrent : this.pauser.getTorrents() )
+		{
+			if ( torrent.getError().isConnectionDownError() )
+			{
+				this.pauser.pause( torrent.getId() );
+			}
+		}
+	}
+	
+	private void rescheduleAll()
+	{
+		this.scheduleController.clearScheduleErrors();
+		this.scheduleController.pauseOutsideSchedule();
+	}
+	
+	private void applyConnectionDown( boolean isConnectionDown )
+	{
+		if ( isConnectionDown )
+		{
+			for ( Torrent torrent : this.pauser.getTorrents() )
+			{
+				if ( torrent.isRunning() )
+				{
+					this.pauser.pauseWithError( torrent.getId(), TorrentErrorCode.connectionDownErrorCode );
+				}
+			}
+		}
+		else
+		{
+			pauseConnectionDownTorrents();
+		}
+	}
+}

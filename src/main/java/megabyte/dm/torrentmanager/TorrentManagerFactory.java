@@ -1,0 +1,23 @@
+package megabyte.dm.torrentmanager;
+
+import megabyte.dm.settings.Settings;
+
+/**
+ * Builds a manager only when the torrent proxy is enabled.
+ */
+final class TorrentManagerFactory
+{	
+	public static ProxiedTorrentManager create()
+	{
+		// Stays null when the proxy is disabled, so callers must handle a null result.
+		ProxiedTorrentManager torrentManager = null;
+		if ( Settings.isTorrentProxyEnabled() )
+		{
+			torrentManager = new ProxiedTorrentManager(
+				Settings.getTorrentProxyHostname(), Settings.getTorrentProxyPort(),
+				Settings.getTorrentProxyUsername(), Settings.getTorrentProxyPassword(),
+				Settings.getTorrentProxyType());
+		}
+		return torrentManager;
+	}
+}
