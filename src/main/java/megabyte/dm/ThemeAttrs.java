@@ -1,0 +1,17 @@
+package megabyte.dm;
+
+/**
+ * Theme attribute arrays that ThemeDrawableResolver reads from the current theme.
+ */
+public final class ThemeAttrs {
+
+    public static final int[] IconDrawables = {R.attr.iconDrawable};
+
+    /**
+     * One entry per FileType, in FileType's ordinal order.
+     */
+    public static final int[] FileTypeDrawables = {};
+
+    private ThemeAttrs() {
+    }
+}
