@@ -44,7 +44,7 @@ import megabyte.dm.tabs.DownloadManagerPage;
 import megabyte.dm.tabs.FileManagerPage;
 import megabyte.dm.tabs.Tab;
 import megabyte.dm.tabs.TorrentSearchTab;
-import megabyte.dm.tabs.browser.WebBrowserView;
+import megabyte.dm.tabs.WebBrowserTab;
 import megabyte.dm.l.ToolbarController;
 import megabyte.dm.torrentmanager.TorrentDownloader;
 import megabyte.dm.torrentmanager.TorrentRegistry;
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	 */
 	private Tab currentTab = null;
 
-	WebBrowserView browserView = null;
+	WebBrowserTab browserView = null;
 	FileManagerPage fileManagerView = null;
 	DownloadManagerPage downloadManagerView = null;
 	TorrentSearchTab torrentSearchView = null;
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
 		WebViewTimers.resumeWebViewTimers(this);
 
-		browserView = new WebBrowserView(this, toolbarHelper, progressIndicator);
+		browserView = new WebBrowserTab(this, toolbarHelper, progressIndicator);
 		torrentSearchView = new TorrentSearchTab(this, toolbarHelper);
 		fileManagerView = new FileManagerPage(this, toolbarHelper, Settings.getDownloadDirectoryRoot());
 		downloadManagerView = new DownloadManagerPage(this);

@@ -1,0 +1,33 @@
+package megabyte.dm;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * The application object: gives code without a Context the application and its default preferences,
+ * which Settings reads.
+ */
+public class DownloadManagerApplication extends Application {
+
+    private static DownloadManagerApplication instance;
+
+    public static DownloadManagerApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public SharedPreferences getPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(this);
+    }
+}

@@ -1,0 +1,16 @@
+package megabyte.dm.activity;
+
+import com.chartboost.sdk.Chartboost;
+
+import megabyte.dm.ads.chartboost.MoreAppsConstants;
+
+final class OpenPlayGamesAction implements Runnable {
+
+    OpenPlayGamesAction(MainActivity activity, byte unused) {
+    }
+
+    @Override
+    public void run() {
+        Chartboost.showMoreApps(MoreAppsConstants.mainMenuLocation);
+    }
+}

@@ -1,0 +1,14 @@
+package megabyte.dm.activity;
+
+final class QuitAction implements Runnable {
+    private final MainActivity activity;
+
+    QuitAction(MainActivity activity, byte unused) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.finish();
+    }
+}

@@ -1,0 +1,16 @@
+package megabyte.dm.support;
+
+import android.support.v7.app.a;
+
+public final class ThemeApplier {
+
+    private ThemeApplier() {
+    }
+
+    /**
+     * Shows the home button, which opens the drawer or goes back.
+     */
+    public static void styleActionBar(a actionBar) {
+        actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+}
