@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import megabyte.dm.downloadmanager.DownloadItem;
+import megabyte.dm.torrentmanager.TorrentDownloader;
+
 /**
  * The application object: gives code without a Context the application and its default preferences,
  * which Settings reads.
@@ -25,6 +28,9 @@ public class DownloadManagerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Starts the app's parts: the HTTP downloads stored last time, and the torrent service.
+        new DownloadItem().start();
+        new TorrentDownloader().start();
     }
 
     public SharedPreferences getPreferences() {

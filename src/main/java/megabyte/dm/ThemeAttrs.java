@@ -10,7 +10,9 @@ public final class ThemeAttrs {
     /**
      * One entry per FileType, in FileType's ordinal order.
      */
-    public static final int[] FileTypeDrawables = {};
+    public static final int[] FileTypeDrawables = {R.attr.fileTypeOtherDrawable, R.attr.fileTypeArchiveDrawable,
+            R.attr.fileTypeVideoDrawable, R.attr.fileTypeAudioDrawable, R.attr.fileTypeImageDrawable,
+            R.attr.fileTypeDocumentDrawable, R.attr.fileTypeApkDrawable, R.attr.fileTypeTorrentDrawable};
 
     private ThemeAttrs() {
     }

@@ -8,9 +8,368 @@
 package megabyte.dm;
 
 public final class R {
+    public static final class array {
+        public static final int prefsActiveTorrentsValues=0x7f040018;
+        public static final int prefsConnectionsLimitValues=0x7f040017;
+        public static final int prefsConnectionsPerDownloadValues=0x7f040014;
+        public static final int prefsDiscCacheSizeValues=0x7f040016;
+        public static final int prefsEncryptionPolicyEntries=0x7f040010;
+        public static final int prefsEncryptionPolicyValues=0x7f040011;
+        public static final int prefsFileManagerBackActionEntries=0x7f040008;
+        public static final int prefsFileManagerBackActionValues=0x7f040009;
+        public static final int prefsLowBatteryThresholdValues=0x7f040015;
+        public static final int prefsNetworkInterfaceEntries=0x7f04000c;
+        public static final int prefsNetworkInterfaceValues=0x7f04000d;
+        public static final int prefsOverrideHandlingEntries=0x7f04000a;
+        public static final int prefsOverrideHandlingValues=0x7f04000b;
+        public static final int prefsParallelDownloadsValues=0x7f040013;
+        public static final int prefsProxyTypeValues=0x7f040012;
+        public static final int prefsStartupScreenEntries=0x7f040002;
+        public static final int prefsStartupScreenValues=0x7f040003;
+        /**  Values are what Settings parses: enum constant names, numbers as strings. 
+         */
+        public static final int prefsThemeEntries=0x7f040000;
+        public static final int prefsThemeValues=0x7f040001;
+        public static final int prefsTorrentFinishEntries=0x7f04000e;
+        public static final int prefsTorrentFinishValues=0x7f04000f;
+        public static final int prefsUserAgentEntries=0x7f040006;
+        public static final int prefsUserAgentValues=0x7f040007;
+        public static final int prefsWebBrowserBackActionEntries=0x7f040004;
+        public static final int prefsWebBrowserBackActionValues=0x7f040005;
+    }
     public static final class attr {
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fileTypeApkDrawable=0x7f010007;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fileTypeArchiveDrawable=0x7f010002;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fileTypeAudioDrawable=0x7f010004;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fileTypeDocumentDrawable=0x7f010006;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fileTypeImageDrawable=0x7f010005;
+        /**  file type icon attributes: issue 7 
+         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fileTypeOtherDrawable=0x7f010001;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fileTypeTorrentDrawable=0x7f010008;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fileTypeVideoDrawable=0x7f010003;
+        /**  Theme attributes that ThemeAttrs lists for ThemeDrawableResolver. 
+         <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int iconDrawable=0x7f010000;
+    }
+    public static final class color {
+        public static final int downloadErrorStateColor=0x7f050002;
+        public static final int downloadFinishedStateColor=0x7f050001;
+        public static final int downloadOtherStateColor=0x7f050004;
+        public static final int downloadPausedStateColor=0x7f050003;
+        public static final int downloadRunningStateColor=0x7f050000;
+    }
+    public static final class drawable {
+        public static final int file_type_apk=0x7f020000;
+        public static final int file_type_archive=0x7f020001;
+        public static final int file_type_audio=0x7f020002;
+        public static final int file_type_document=0x7f020003;
+        public static final int file_type_image=0x7f020004;
+        public static final int file_type_other=0x7f020005;
+        public static final int file_type_torrent=0x7f020006;
+        public static final int file_type_video=0x7f020007;
+        public static final int ic_download_add=0x7f020008;
+        public static final int ic_folder=0x7f020009;
+        public static final int ic_launcher=0x7f02000a;
+        public static final int ic_menu_bookmark_default_page_icon=0x7f02000b;
+        public static final int ic_menu_download_manager=0x7f02000c;
+        public static final int ic_menu_download_red=0x7f02000d;
+        public static final int ic_menu_file_manager=0x7f02000e;
+        public static final int ic_menu_play_games=0x7f02000f;
+        public static final int ic_menu_quit=0x7f020010;
+        public static final int ic_menu_search=0x7f020011;
+        public static final int ic_menu_settings=0x7f020012;
+        public static final int ic_menu_share=0x7f020013;
+        public static final int ic_menu_updir=0x7f020014;
+        public static final int ic_menu_web_browser=0x7f020015;
+    }
+    public static final class id {
+        public static final int adView=0x7f060015;
+        public static final int bannerAdContainer=0x7f060014;
+        public static final int browserBack=0x7f060032;
+        public static final int browserBookmarks=0x7f060036;
+        public static final int browserForward=0x7f060033;
+        public static final int browserHome=0x7f060034;
+        public static final int browserItemIcon=0x7f060003;
+        public static final int browserItemName=0x7f060004;
+        public static final int browserItemRemove=0x7f060005;
+        public static final int browserList=0x7f060007;
+        public static final int browserListButton=0x7f060006;
+        public static final int browserTabs=0x7f060035;
+        public static final int clearCache=0x7f060037;
+        public static final int content_frame=0x7f060020;
+        public static final int downloadList=0x7f060012;
+        public static final int downloadName=0x7f06000c;
+        public static final int downloadProgress=0x7f06000e;
+        public static final int downloadProgressBar=0x7f06000d;
+        public static final int downloadSpeed=0x7f06000f;
+        public static final int downloadStatus=0x7f060010;
+        public static final int drawer_layout=0x7f06001f;
+        public static final int errorContainer=0x7f060011;
+        public static final int fileIcon=0x7f06001b;
+        public static final int fileManagerContainer=0x7f060009;
+        public static final int fileManagerCopy=0x7f06002d;
+        public static final int fileManagerCut=0x7f06002e;
+        public static final int fileManagerDelete=0x7f060030;
+        public static final int fileManagerEmptyMsg=0x7f060017;
+        public static final int fileManagerEmptyMsgHeader=0x7f060018;
+        public static final int fileManagerHome=0x7f06002c;
+        public static final int fileManagerListContainer=0x7f060016;
+        public static final int fileManagerPaste=0x7f06002f;
+        public static final int fileManagerProgressLayout=0x7f060019;
+        public static final int fileManagerUp=0x7f060000;
+        public static final int fileName=0x7f06001c;
+        public static final int fileSelected=0x7f06001d;
+        public static final int fullscreenContainer=0x7f06002b;
+        public static final int main_drawer=0x7f060021;
+        public static final int negativeButton=0x7f06000a;
+        public static final int newDownloadNameEdit=0x7f060002;
+        public static final int newDownloadUrlEdit=0x7f060001;
+        public static final int noActiveDownloadsMsg=0x7f060013;
+        public static final int noTorrentFoundMsg=0x7f060023;
+        public static final int positiveButton=0x7f06000b;
+        public static final int progressBar=0x7f060022;
+        public static final int progressProcessedFile=0x7f06001a;
+        public static final int searchResultCategory=0x7f060029;
+        public static final int searchResultLeechers=0x7f060028;
+        public static final int searchResultSeeders=0x7f060027;
+        public static final int searchResultSize=0x7f060026;
+        public static final int searchResultTitle=0x7f060025;
+        public static final int toolbar=0x7f060008;
+        public static final int toolbarProgressBar=0x7f06001e;
+        public static final int torrentSearchResultList=0x7f060024;
+        public static final int torrentSearchSites=0x7f060031;
+        public static final int webViewContainer=0x7f06002a;
+    }
+    public static final class layout {
+        public static final int ad_view=0x7f030000;
+        public static final int ad_view_mm=0x7f030001;
+        public static final int add_new_download_dialog=0x7f030002;
+        public static final int browser_list_item=0x7f030003;
+        public static final int browser_list_panel=0x7f030004;
+        public static final int download_directory_change=0x7f030005;
+        public static final int download_list_item=0x7f030006;
+        public static final int download_manager=0x7f030007;
+        public static final int download_manager_connection_down_error=0x7f030008;
+        public static final int download_manager_download_connection_down_error=0x7f030009;
+        public static final int download_manager_low_battery_error=0x7f03000a;
+        public static final int drawer_item=0x7f03000b;
+        public static final int file_manager_file_list=0x7f03000c;
+        public static final int file_manager_file_list_header=0x7f03000d;
+        public static final int file_manager_file_list_row=0x7f03000e;
+        public static final int file_manager_file_list_view=0x7f03000f;
+        public static final int main=0x7f030010;
+        public static final int preference_activity=0x7f030011;
+        public static final int prefs=0x7f030012;
+        public static final int torrent_search_list=0x7f030013;
+        public static final int torrent_search_query_edit=0x7f030014;
+        public static final int torrent_search_result_row=0x7f030015;
+        public static final int url_text_edit=0x7f030016;
+        public static final int web_browser=0x7f030017;
+    }
+    public static final class menu {
+        public static final int file_manager_actions=0x7f090000;
+        public static final int torrent_search_sites=0x7f090001;
+        public static final int web_browser_actions=0x7f090002;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int addDownloadMenuTxt=0x7f07001b;
+        public static final int alertConfirmDialogTitle=0x7f07004b;
+        public static final int app_name=0x7f070000;
+        public static final int browserAddBookmark=0x7f070018;
+        public static final int browserBack=0x7f070012;
+        public static final int browserBookmarks=0x7f070014;
+        public static final int browserForward=0x7f070013;
+        public static final int browserHome=0x7f070011;
+        public static final int browserNewTab=0x7f070017;
+        public static final int browserRemoveItem=0x7f070019;
+        public static final int browserTabs=0x7f070015;
+        public static final int cancelBtn=0x7f0700a6;
+        public static final int clearCache=0x7f070016;
+        public static final int confirmDeleteDialogSummary=0x7f07004c;
+        public static final int connectionDownErrorMsg=0x7f070039;
+        public static final int downloadActionPause=0x7f07001f;
+        public static final int downloadActionRemove=0x7f070021;
+        public static final int downloadActionRemoveWithFiles=0x7f070022;
+        public static final int downloadActionResume=0x7f070020;
+        public static final int downloadDirectoryConfirmBtn=0x7f07004f;
+        public static final int downloadDirectorySelectMsg=0x7f070050;
+        public static final int downloadEnqueuedMsg=0x7f07000e;
+        public static final int downloadErrorBatteryLow=0x7f070037;
+        public static final int downloadErrorCannotResume=0x7f070028;
+        public static final int downloadErrorConnectionLost=0x7f070035;
+        public static final int downloadErrorExternalStorageNotFound=0x7f070029;
+        public static final int downloadErrorFileAlreadyExists=0x7f07002a;
+        public static final int downloadErrorHttpDataError=0x7f07002c;
+        public static final int downloadErrorInsufficientSpace=0x7f07002d;
+        public static final int downloadErrorLocalFileDeleted=0x7f070032;
+        public static final int downloadErrorOtherFileError=0x7f07002b;
+        public static final int downloadErrorRemoteFileChanged=0x7f070034;
+        public static final int downloadErrorRemoteFileRemoved=0x7f070033;
+        public static final int downloadErrorSchedule=0x7f070038;
+        public static final int downloadErrorTimeout=0x7f070031;
+        public static final int downloadErrorToManyRedirects=0x7f07002e;
+        public static final int downloadErrorUnhandledHttpCode=0x7f07002f;
+        public static final int downloadErrorUnknown=0x7f070030;
+        public static final int downloadErrorWaitingForConnection=0x7f070036;
+        public static final int downloadManagerTitle=0x7f07001a;
+        public static final int downloadStateFailed=0x7f070023;
+        public static final int downloadStatePaused=0x7f070024;
+        public static final int downloadStatePending=0x7f070025;
+        public static final int downloadStateRunning=0x7f070026;
+        public static final int downloadStateSuccessful=0x7f070027;
+        public static final int fileManagerCopyTxt=0x7f070045;
+        public static final int fileManagerCutTxt=0x7f070046;
+        public static final int fileManagerDeleteTxt=0x7f070048;
+        public static final int fileManagerEmptyTxt=0x7f070049;
+        public static final int fileManagerHomeTxt=0x7f070044;
+        public static final int fileManagerNoAppMsg=0x7f07004a;
+        public static final int fileManagerPasteTxt=0x7f070047;
+        public static final int fileManagerTitle=0x7f070042;
+        public static final int fileManagerUpTxt=0x7f070043;
+        public static final int initEntryBrowseOnline=0x7f070001;
+        public static final int initEntryDownloadManager=0x7f070004;
+        public static final int initEntryFileManager=0x7f070003;
+        public static final int initEntryPlayGames=0x7f070007;
+        public static final int initEntryPreferences=0x7f070005;
+        public static final int initEntryQuit=0x7f070008;
+        public static final int initEntryShare=0x7f070006;
+        public static final int initEntryTorrentSearch=0x7f070002;
+        public static final int installBtn=0x7f0700a5;
+        public static final int lowBatteryErrorMsg=0x7f07003b;
+        public static final int networkNotAllowedErrorMsg=0x7f07003a;
+        public static final int newDownloadDialogNegativeButton=0x7f07003e;
+        public static final int newDownloadDialogNoUrlErrorMsg=0x7f07003f;
+        public static final int newDownloadDialogPositiveButton=0x7f07003d;
+        public static final int newDownloadDialogTitle=0x7f07003c;
+        public static final int newDownloadNameHint=0x7f070040;
+        public static final int newDownloadUrlHint=0x7f070041;
+        public static final int noActiveDownloadsMsg=0x7f07001c;
+        public static final int noBtn=0x7f07004e;
+        public static final int noTorrentFoundMsg=0x7f07009d;
+        public static final int pauseUnsupportedForDownload=0x7f07001d;
+        public static final int prefsBackPageBack=0x7f07005c;
+        public static final int prefsBackShowMenuDrawer=0x7f07005d;
+        public static final int prefsBackUpDirectory=0x7f07005e;
+        public static final int prefsCategoryDownloads=0x7f07006e;
+        public static final int prefsCategoryFileManager=0x7f070063;
+        public static final int prefsCategoryGeneral=0x7f070054;
+        public static final int prefsCategorySchedule=0x7f07007a;
+        public static final int prefsCategoryTorrents=0x7f070080;
+        public static final int prefsCategoryWebBrowser=0x7f070059;
+        public static final int prefsDownloadDirectoryRoot=0x7f07006f;
+        public static final int prefsDownloadFinishNotifications=0x7f070078;
+        public static final int prefsDownloadFinishVibrate=0x7f070079;
+        public static final int prefsDownloadNetworkInterface=0x7f070072;
+        public static final int prefsDownloadProgressNotifications=0x7f070077;
+        public static final int prefsDownloadScheduleEnable=0x7f07007b;
+        public static final int prefsDownloadScheduleMobileInterface=0x7f07007e;
+        public static final int prefsDownloadSchedulePeriodEndTime=0x7f07007d;
+        public static final int prefsDownloadSchedulePeriodStartTime=0x7f07007c;
+        public static final int prefsDownloadScheduleWifi=0x7f07007f;
+        public static final int prefsEncryptionAll=0x7f070088;
+        public static final int prefsEncryptionDisabled=0x7f07008a;
+        public static final int prefsEncryptionPreferred=0x7f070089;
+        public static final int prefsFileManagerBackButtonAction=0x7f070064;
+        public static final int prefsFileManagerConfirmDelete=0x7f070069;
+        public static final int prefsFileManagerOverrideHandling=0x7f070065;
+        public static final int prefsFileManagerShowCurrentFilePath=0x7f07006a;
+        public static final int prefsFileManagerShowHiddenFiles=0x7f07006c;
+        public static final int prefsFileManagerShowThumbnails=0x7f07006b;
+        public static final int prefsFileManagerUpdateGallery=0x7f07006d;
+        public static final int prefsLowBatteryThreshold=0x7f070075;
+        public static final int prefsMaxConnectionsPerDownload=0x7f070071;
+        public static final int prefsMaxParallelDownloads=0x7f070070;
+        public static final int prefsNetworkAny=0x7f070074;
+        public static final int prefsNetworkLocalOnly=0x7f070073;
+        public static final int prefsNotSet=0x7f070053;
+        public static final int prefsOff=0x7f070052;
+        public static final int prefsOn=0x7f070051;
+        public static final int prefsOnTorrentFinish=0x7f070081;
+        public static final int prefsOverrideAll=0x7f070066;
+        public static final int prefsOverrideNone=0x7f070067;
+        public static final int prefsOverrideUniqueName=0x7f070068;
+        public static final int prefsShowDownloadEnqueuedMsg=0x7f070076;
+        public static final int prefsStartupScreen=0x7f070058;
+        public static final int prefsTheme=0x7f070055;
+        public static final int prefsThemeDark=0x7f070057;
+        public static final int prefsThemeLight=0x7f070056;
+        public static final int prefsTorrentConnectionsLimit=0x7f07008d;
+        public static final int prefsTorrentDhtEnable=0x7f070090;
+        public static final int prefsTorrentDiscCacheSize=0x7f070086;
+        public static final int prefsTorrentDownloadSpeedLimit=0x7f07008b;
+        public static final int prefsTorrentEncryptionPolicy=0x7f070087;
+        public static final int prefsTorrentFinishPause=0x7f070082;
+        public static final int prefsTorrentFinishRemove=0x7f070083;
+        public static final int prefsTorrentFinishSeed=0x7f070084;
+        public static final int prefsTorrentLsdEnable=0x7f070092;
+        public static final int prefsTorrentMaxActiveDownloads=0x7f07008e;
+        public static final int prefsTorrentMaxActiveSeeds=0x7f07008f;
+        public static final int prefsTorrentNatPmpEnable=0x7f070094;
+        public static final int prefsTorrentPort=0x7f070085;
+        public static final int prefsTorrentProxyEnable=0x7f070095;
+        public static final int prefsTorrentProxyHostname=0x7f070097;
+        public static final int prefsTorrentProxyPassword=0x7f07009a;
+        public static final int prefsTorrentProxyPort=0x7f070098;
+        public static final int prefsTorrentProxyType=0x7f070096;
+        public static final int prefsTorrentProxyUsername=0x7f070099;
+        public static final int prefsTorrentUploadSpeedLimit=0x7f07008c;
+        public static final int prefsTorrentUpnpEnable=0x7f070093;
+        public static final int prefsTorrentUtpEnable=0x7f070091;
+        public static final int prefsUserAgentDefault=0x7f070060;
+        public static final int prefsUserAgentDesktop=0x7f070061;
+        public static final int prefsUserAgentIphone=0x7f070062;
+        public static final int prefsWebBrowserBackButtonAction=0x7f07005b;
+        public static final int prefsWebBrowserHomePage=0x7f07005a;
+        public static final int prefsWebBrowserUserAgent=0x7f07005f;
+        public static final int rateUsNegativeBtn=0x7f07000d;
+        public static final int rateUsNeutralBtn=0x7f07000c;
+        public static final int rateUsPositiveBtn=0x7f07000b;
+        public static final int rateUsSummary=0x7f07000a;
+        public static final int rateUsTitle=0x7f070009;
+        public static final int resumeFailedForDownload=0x7f07001e;
+        public static final int torrentSearchAppInstallDialogSummary=0x7f0700a3;
+        public static final int torrentSearchAppInstallDialogTitle=0x7f0700a2;
+        public static final int torrentSearchAppInstallFialedMsg=0x7f0700a4;
+        public static final int torrentSearchAppUpdate=0x7f0700a0;
+        public static final int torrentSearchAppUpdateAvailableMsg=0x7f0700a1;
+        public static final int torrentSearchLeechers=0x7f07009f;
+        public static final int torrentSearchQueryHint=0x7f07009b;
+        public static final int torrentSearchSeeders=0x7f07009e;
+        public static final int torrentSearchSites=0x7f07009c;
+        public static final int webBrowserTitle=0x7f07000f;
+        public static final int webBrowserUrlHint=0x7f070010;
+        public static final int yesBtn=0x7f07004d;
+    }
+    public static final class style {
+        public static final int Theme_Dark=0x7f080001;
+        /**  Light (default) and dark themes picked by ThemeUtil.applyTheme from Settings.getTheme(). 
+         */
+        public static final int Theme_Light=0x7f080000;
     }
 }

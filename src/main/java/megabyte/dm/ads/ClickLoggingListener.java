@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdListener;
 import megabyte.dm.support.AdClickTracker;
 
 /**
- * Passes label to AdClickTracker.logAdClick. Label carries the provider prefix, such as AdMob plus
+ * Passes label to AdClickTracker.trackAdClick. Label carries the provider prefix, such as AdMob plus
  * the slot tag.
  */
 public class ClickLoggingListener extends AdListener {
@@ -24,6 +24,6 @@ public class ClickLoggingListener extends AdListener {
     public final void d() {
         String str = TAG;
         new StringBuilder("Ad click at ").append(this.label);
-        AdClickTracker.logAdClick(this.label);
+        AdClickTracker.trackAdClick(this.label);
     }
 }

@@ -20,9 +20,9 @@ public enum DaoType {
 
 
     static {
-        // Class initialization fails if that package is not known to the class loader at this
-        // point.
-        Package daoPackage = Package.getPackage("megabyte.dm.db.dao");
+        // Class initialization fails if that package is not known to the class loader. Asking a
+        // class of it loads it, which a JVM class loader needs before it knows the package.
+        Package daoPackage = megabyte.dm.db.dao.DownloadDao.class.getPackage();
         if (daoPackage == null) {
             throw new RuntimeException("Unable to locate package megabyte.dm.db.dao");
         }

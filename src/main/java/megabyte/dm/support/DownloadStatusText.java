@@ -4,7 +4,7 @@ import android.content.Context;
 
 import megabyte.dm.DownloadManagerApplication;
 import megabyte.dm.R;
-import megabyte.dm.downloadmanager.model.DownloadInfo;
+import megabyte.dm.downloadmanager.pojo.DownloadInfo;
 
 public final class DownloadStatusText {
     /**

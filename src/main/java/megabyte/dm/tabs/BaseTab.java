@@ -45,7 +45,7 @@ public abstract class BaseTab implements Tab {
         }
         lifecycleState = RESUMED;
         tracker.pause();
-        AdClickTracker.track(getName());
+        AdClickTracker.trackScreen(getName());
     }
 
     @Override

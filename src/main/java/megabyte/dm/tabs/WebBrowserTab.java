@@ -206,4 +206,8 @@ public class WebBrowserTab extends BaseTab {
         webController.refresh();
     }
 
+    public final void updateUserAgent() {
+        webController.updateUserAgent();
+    }
+
 }

@@ -34,7 +34,7 @@ final class ConnectionDownController
 	}
 	
 	/**
-	 * Acts only when the network is allowed. It then pauses torrents still marked connection-down.
+	 * Acts only when the network is allowed. It then resumes torrents still marked connection-down.
 	 */
 	public final void checkConnectionDown()
 	{
@@ -50,7 +50,7 @@ final class ConnectionDownController
 		{
 			if ( torrent.getError().isConnectionDownError() )
 			{
-				this.pauser.pause( torrent.getId() );
+				this.pauser.resume( torrent.getId() );
 			}
 		}
 	}

@@ -19,7 +19,7 @@ final class DownloadScheduleController
 	}
 	
 	/**
-	 * Returns true if at least one torrent with the schedule error was paused. Always false
+	 * Returns true if at least one torrent with the schedule error was resumed. Always false
 	 * outside the schedule.
 	 */
 	public final boolean clearScheduleErrors()
@@ -31,7 +31,7 @@ final class DownloadScheduleController
 			if ( torrent.getError().isDownloadScheduleError() && isInSchedule )
 			{
 				result = true;
-				this.pauser.pause( torrent.getId() );
+				this.pauser.resume( torrent.getId() );
 			}
 		}
 		return result;

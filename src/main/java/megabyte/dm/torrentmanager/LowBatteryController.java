@@ -6,7 +6,7 @@ import megabyte.dm.torrentmanager.pojo.TorrentErrorCode;
 
 /**
  * Pauses running torrents with the low-battery error when the battery is low and unplugged.
- * Otherwise it pauses torrents that carry that error.
+ * Otherwise it resumes torrents that carry that error.
  */
 final class LowBatteryController
 {
@@ -57,7 +57,7 @@ final class LowBatteryController
 		{
 			if ( torrent.getError().isLowBatteryError() )
 			{
-				this.pauser.pause( torrent.getId() );
+				this.pauser.resume( torrent.getId() );
 			}
 		}
 	}

@@ -1,0 +1,30 @@
+package megabyte.dm.activity;
+
+import android.app.Activity;
+
+import megabyte.dm.support.DialogCallback;
+
+/**
+ * Ends ExternalLinkHandingActivity once its new-download dialog goes away, after adding the download
+ * or not. Adding alone leaves the ending to the dismissal that follows it.
+ */
+final class ExternalLinkListener implements DialogCallback {
+    private final Activity activity;
+
+    private ExternalLinkListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    ExternalLinkListener(Activity activity, byte unused) {
+        this(activity);
+    }
+
+    @Override
+    public void onSubmitted() {
+    }
+
+    @Override
+    public void onDismissed() {
+        activity.finish();
+    }
+}

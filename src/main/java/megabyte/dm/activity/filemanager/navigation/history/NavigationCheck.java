@@ -1,0 +1,9 @@
+package megabyte.dm.activity.filemanager.navigation.history;
+
+/**
+ * Tells NavigationHistory whether its action may run now.
+ */
+public interface NavigationCheck {
+
+    boolean canGoUp();
+}

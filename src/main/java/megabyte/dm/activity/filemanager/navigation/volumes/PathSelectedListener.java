@@ -1,0 +1,9 @@
+package megabyte.dm.activity.filemanager.navigation.volumes;
+
+/**
+ * Hears the path chosen in a VolumeSelector.
+ */
+public interface PathSelectedListener {
+
+    void onPathChanged(String path);
+}

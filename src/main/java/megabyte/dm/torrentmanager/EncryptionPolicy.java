@@ -1,0 +1,11 @@
+package megabyte.dm.torrentmanager;
+
+/**
+ * Which peer connections the torrent library encrypts (setting torrentEncryptionPolicy).
+ */
+public enum EncryptionPolicy
+{
+	ALL_CONNECTIONS,
+	PREFERRED,
+	DISABLED
+}

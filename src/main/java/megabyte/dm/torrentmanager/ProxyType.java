@@ -1,0 +1,11 @@
+package megabyte.dm.torrentmanager;
+
+/**
+ * Kind of proxy the torrent library connects through (setting torrentProxyType).
+ */
+public enum ProxyType
+{
+	HTTP,
+	SOCKS4,
+	SOCKS5
+}

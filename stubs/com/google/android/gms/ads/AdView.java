@@ -1,0 +1,46 @@
+// Stand-in for Google Mobile Ads' banner view: an empty frame that is never filled. Each request
+// ends on the main thread by telling the listener there was no fill.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdListener listener;
+    private boolean destroyed;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** setAdListener. */
+    public void a(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** loadAd: no ad is to be had, so the listener hears of no fill unless the view is gone by then. */
+    public void a(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!destroyed && listener != null) {
+                listener.a(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+
+    /** resume: no ad is shown, so there is nothing to resume. */
+    public void b() {
+    }
+
+    /** pause: no ad is shown, so there is nothing to pause. */
+    public void c() {
+    }
+
+    /** destroy. */
+    public void a() {
+        destroyed = true;
+        removeAllViews();
+    }
+}
