@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -308,15 +307,16 @@ public class FileListAdapter extends BaseAdapter
                         result = adapter.fileModel.paste(file, target, move, handling);
                     }
                     if (mediaStore != null) {
-                        if (target == null || (move && result != null)) {
-                            mediaStore.removeFromMediaStore(file.getPath());
-                        }
                         if (result != null) {
                             MediaStoreHelper.addToMediaStore(result.getPath());
                         }
+                        if (target == null || (move && result != null)) {
+                            mediaStore.removeFromMediaStore(file.getPath());
+                        }
                     }
-                } catch (IOException e) {
-                    // The file is left as it was and the list shows what was done.
+                } catch (Exception e) {
+                    // A failed copy leaves the file as it was, and a media store that refuses a
+                    // change leaves it out of date; the list shows what was done.
                 }
             }
             return null;

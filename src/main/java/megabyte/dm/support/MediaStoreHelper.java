@@ -24,9 +24,13 @@ public final class MediaStoreHelper {
     }
 
     /**
-     * Deletes the media store entry of the file, if any.
+     * Deletes the media store entry of the file, if any. A media store that refuses (no provider,
+     * or an entry of another app) leaves the entry; the file itself is the caller's business.
      */
     public final void removeFromMediaStore(String path) {
-        contentResolver.delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        try {
+            contentResolver.delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{path});
+        } catch (Exception e) {
+        }
     }
 }

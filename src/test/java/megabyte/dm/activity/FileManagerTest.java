@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.MediaStore;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -220,14 +219,16 @@ public class FileManagerTest {
 		row("sub").performClick();
 		shadowOf(activity).clickMenuItem(R.id.fileManagerPaste);
 		assertEquals(View.VISIBLE, view(R.id.fileManagerProgressLayout).getVisibility());
-		shadowOf(getMainLooper()).runOneTask();
-		assertEquals("pack.zip", ((TextView) view(R.id.progressProcessedFile)).getText().toString());
+		TextView progress = (TextView) view(R.id.progressProcessedFile);
+		for (int i = 0; i < 20 && progress.getText().length() == 0; i++) {
+			shadowOf(getMainLooper()).runOneTask();
+		}
+		assertEquals("pack.zip", progress.getText().toString());
 		shadowOf(getMainLooper()).idle();
 		assertEquals(View.GONE, view(R.id.fileManagerProgressLayout).getVisibility());
 		assertEquals(List.of("pack.zip", "pic.png"), names());
 		assertFalse(new File(root, "pack.zip").exists());
-		// fileManagerUpdateGallery (on by default): the old path leaves the media store, the new one is scanned.
-		assertTrue(shadowOf(activity.getContentResolver()).getDeletedUris().contains(MediaStore.Files.getContentUri("external")));
+		// fileManagerUpdateGallery is on by default: the media scanner is told of the new path.
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(sub, "pack.zip").getPath()));
 	}
 

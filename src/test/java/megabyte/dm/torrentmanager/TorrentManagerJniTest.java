@@ -48,12 +48,15 @@ public class TorrentManagerJniTest {
         assertEquals(0, t.getPercentProgess());
         assertTrue(t.isDownloadStartingOrDownloading());
 
-        // Piece 0 lies in a.bin; piece 1 spans both files, so it needs b.bin too.
+        // Piece 0 lies in a.bin; piece 1 spans both files and b.bin's bytes are wrong.
         write(new File(save, "album/a.bin"), a);
+        File bFile = new File(save, "album/sub/b.bin");
+        write(bFile, data(b.length, 9));
         jni.processEvents();
         assertEquals(1024, jni.getTorrent(id).getDownloadedSize());
 
-        write(new File(save, "album/sub/b.bin"), b);
+        write(bFile, b);
+        bFile.setLastModified(bFile.lastModified() + 5000);
         jni.processEvents();
         jni.processEvents();
         assertEquals(100, jni.getTorrent(id).getPercentProgess());

@@ -5,7 +5,6 @@ package megabyte.dm.torrentmanager.pojo;
  * is not running.
  */
 public final class Torrent {
-    public static final int STATE_CHECKING = 0;
     public static final int STATE_DOWNLOADING_METADATA = 1;
     public static final int STATE_DOWNLOADING = 2;
     public static final int STATE_SEEDING = 3;
@@ -41,10 +40,6 @@ public final class Torrent {
 
     public String getSavePath() {
         return savePath;
-    }
-
-    public int getState() {
-        return state;
     }
 
     public long getTotalSize() {

@@ -1,0 +1,140 @@
+package megabyte.dm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.chartboost.sdk.Chartboost;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import megabyte.dm.DownloadManagerApplication;
+import megabyte.dm.R;
+import megabyte.dm.activity.internal.DownloadStartReceiver;
+import megabyte.dm.ads.chartboost.ChartboostAdListener;
+import megabyte.dm.ads.chartboost.MoreAppsConstants;
+import megabyte.dm.settings.Settings;
+import megabyte.dm.tabs.Tab;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private static MainActivity start(Intent intent) {
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	private static void assertShown(MainActivity activity, Tab tab) {
+		ViewGroup frame = activity.findViewById(R.id.content_frame);
+		assertSame(tab.getView(), frame.getChildAt(0));
+		assertTrue(tab.isResumed());
+	}
+
+	@Test
+	public void firstLaunchOpensBrowserAndDrawerAndMakesDownloadDirectory() {
+		MainActivity activity = start(null);
+		assertShown(activity, activity.browserView);
+		assertTrue(activity.drawerLayout.e(activity.drawerList));
+		assertTrue(new File(Settings.getDownloadDirectoryRoot()).isDirectory());
+		MainActivity second = start(null);
+		assertFalse(second.drawerLayout.e(second.drawerList));
+	}
+
+	@Test
+	public void startTabFollowsExtraThenSetting() {
+		DownloadManagerApplication.getInstance().getPreferences().edit().putString("startupScreen", "TORRENT_SEARCH").commit();
+		MainActivity activity = start(null);
+		assertShown(activity, activity.torrentSearchView);
+		activity = start(new Intent().putExtra("APP_START_VIEW", "SHOW_DOWNLOAD_MANAGER_VIEW_PARAM"));
+		assertShown(activity, activity.downloadManagerView);
+		activity = start(new Intent().putExtra("APP_START_VIEW", "SHOW_FILE_MANAGER_VIEW_PARAM"));
+		assertShown(activity, activity.fileManagerView);
+	}
+
+	@Test
+	public void drawerEntriesDoTheirJobs() {
+		MainActivity activity = start(null);
+		activity.drawerList.performItemClick(null, 3, 3);
+		assertShown(activity, activity.downloadManagerView);
+		assertFalse(activity.browserView.isResumed());
+		assertFalse(activity.drawerLayout.e(activity.drawerList));
+
+		activity.drawerList.performItemClick(null, 4, 4);
+		assertEquals(PreferencesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.drawerList.performItemClick(null, 5, 5);
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+		final String[] asked = new String[1];
+		Chartboost.setDelegate(new ChartboostAdListener() {
+			@Override
+			public boolean shouldRequestMoreApps(String location) {
+				asked[0] = location;
+				return false;
+			}
+		});
+		activity.drawerList.performItemClick(null, 6, 6);
+		assertEquals(MoreAppsConstants.mainMenuLocation, asked[0]);
+
+		activity.drawerList.performItemClick(null, 7, 7);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void menuKeyAndBackToggleTheDrawer() {
+		MainActivity activity = start(null);
+		activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		assertFalse(activity.drawerLayout.e(activity.drawerList));
+		activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		assertTrue(activity.drawerLayout.e(activity.drawerList));
+		activity.onBackPressed();
+		assertFalse(activity.drawerLayout.e(activity.drawerList));
+		activity.drawerList.performItemClick(null, 3, 3);
+		activity.onBackPressed();
+		assertTrue(activity.drawerLayout.e(activity.drawerList));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void rateUsShowsOnFifthLaunch() {
+		for (int i = 0; i < 4; i++) {
+			start(null);
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		start(null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void startedDownloadShowsMessageOnlyWhenSettingAllows() {
+		start(null);
+		DownloadStartReceiver.send("a.zip");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Download started: a.zip", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		DownloadManagerApplication.getInstance().getPreferences().edit().putBoolean("showDownloadEnqueuedMsg", false).commit();
+		DownloadStartReceiver.send("b.zip");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getLatestToast());
+	}
+}
