@@ -13,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.transdroid.search.SearchApp;
 
 import megabyte.dm.activity.MainActivity;
 
@@ -27,6 +29,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// As on a phone with the torrent search app installed (its stand-in is in stubs/).
+		SearchApp.install(RuntimeEnvironment.getApplication());
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View screen = activity.getWindow().getDecorView();
 		assertTrue(activity.hasWindowFocus() || screen.isShown());

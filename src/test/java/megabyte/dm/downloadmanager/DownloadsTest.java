@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -56,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The download manager tab and its engine against a local HTTP server: /ranged/ answers ranges,
- * /plain/ does not, /missing is 404, /loop redirects to itself, /short ends half way.
+ * /plain/ does not, /missing is 404, /loop redirects to itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -217,13 +220,23 @@ public class DownloadsTest {
         assertTrue(new File(tmp.getRoot(), "there.bin").createNewFile());
         add(url("/missing"), "m.bin");
         add(url("/loop"), "l.bin");
-        add(url("/short"), "h.bin");
+        // A server that closes the connection before sending the length it announced.
+        ServerSocket shortServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket socket = shortServer.accept()) {
+                socket.getInputStream().read(new byte[4096]);
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\nonly this".getBytes());
+            } catch (Exception e) {
+            }
+        }).start();
+        add("http://127.0.0.1:" + shortServer.getLocalPort() + "/h", "h.bin");
         add(url("/ranged/there.bin"), "");
         await("m.bin", "Failed (server error)");
         await("l.bin", "Failed (too many redirects)");
         await("h.bin", "Failed (incomplete data)");
         await("there.bin", "Failed (file already exists)");
         assertEquals(0, Files.size(new File(tmp.getRoot(), "there.bin").toPath()));
+        shortServer.close();
         assertEquals(DownloadEngine.ERROR_TIMEOUT, DownloadEngine.getErrorCode(new SocketTimeoutException()));
     }
 
@@ -273,11 +286,8 @@ public class DownloadsTest {
                     exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + DATA.length);
                 }
             }
-            if (path.equals("/short")) {
-                exchange.getResponseHeaders().add("Connection", "close");
-            }
             exchange.sendResponseHeaders(code, to + 1 - from);
-            for (int i = from; i <= to && !(path.equals("/short") && i > DATA.length / 2); i += 4096) {
+            for (int i = from; i <= to; i += 4096) {
                 out.write(DATA, i, Math.min(4096, to + 1 - i));
                 out.flush();
                 Thread.sleep(delay);
@@ -344,6 +354,7 @@ public class DownloadsTest {
     }
 
     private String banner() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         View container = page.getView().findViewById(R.id.errorContainer);
         return container.getVisibility() == View.VISIBLE ? text(container, -1) : null;
     }
