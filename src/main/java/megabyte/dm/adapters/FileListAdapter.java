@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
@@ -179,8 +178,6 @@ public class FileListAdapter extends BaseAdapter
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtension(file).toLowerCase());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
-        // Lets a file: Uri reach the other app on Android 7 and later.
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

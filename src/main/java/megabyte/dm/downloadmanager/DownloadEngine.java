@@ -269,7 +269,7 @@ final class DownloadEngine {
      * Settings.getMaxConnectionsPerDownload() ranges when the server gives a length and accepts
      * ranges, else copies it through this one connection.
      */
-    private void begin(final DownloadInfo download, Transfer transfer, boolean isNew) {
+    private void begin(final DownloadInfo download, final Transfer transfer, boolean isNew) {
         try {
             File file = new File(download.getPath());
             if (isNew && file.exists()) {
@@ -286,14 +286,13 @@ final class DownloadEngine {
                 throw new DownloadError(ERROR_INSUFFICIENT_SPACE);
             }
             final List<DownloadSegment> split = split(download.getId(), length, ranges ? Settings.getMaxConnectionsPerDownload() : 1);
-            final Transfer started = transfer;
             // Set before any segment starts, as range answers are checked against the length.
             download.setTotalBytes(length);
             download.setRangesSupported(ranges);
             engine.execute(new Runnable() {
                 @Override
                 public void run() {
-                    onBegun(download, started, split);
+                    onBegun(download, transfer, split);
                 }
             });
             if (ranges) {

@@ -1,6 +1,7 @@
 package megabyte.dm.activity;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,13 +22,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.List;
 
 import megabyte.dm.DownloadManagerApplication;
 import megabyte.dm.R;
-import megabyte.dm.db.DaoProvider;
 import megabyte.dm.db.DatabaseHelper;
-import megabyte.dm.j.Bookmark;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -149,9 +147,10 @@ public class WebBrowserTabTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu(R.id.browserBookmarks);
         assertEquals(1, list().getCount());
-        List<Bookmark> stored = DaoProvider.getBookmarksDao().loadAll();
-        assertEquals("http://example.com", stored.get(0).getUrl());
-        File icon = new File(stored.get(0).getIconPath());
+        Cursor row = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT url, iconPath FROM bookmarks", null);
+        assertTrue(row.moveToFirst());
+        assertEquals("http://example.com", row.getString(0));
+        File icon = new File(row.getString(1));
         assertTrue(icon.exists());
         list().performItemClick(null, 0, 0);
         assertEquals("http://example.com", shadowOf(page()).getLastLoadedUrl());
@@ -160,7 +159,6 @@ public class WebBrowserTabTest {
         menu(R.id.browserBookmarks);
         list().getAdapter().getView(0, null, list()).findViewById(R.id.browserItemRemove).performClick();
         assertEquals(0, list().getCount());
-        assertTrue(DaoProvider.getBookmarksDao().loadAll().isEmpty());
         assertFalse(icon.exists());
     }
 

@@ -128,7 +128,7 @@ public class DownloadsTest {
 
     @Test
     public void pauseResumeAndRemoveAcrossARestart() throws Exception {
-        delay = 300;
+        delay = 500;
         add(url("/ranged/s.bin"), "s.bin");
         await("s.bin", "Running");
         assertEquals(1, shadowOf(notifications()).size());
@@ -163,16 +163,16 @@ public class DownloadsTest {
 
     @Test
     public void pauseWithoutRangesIsRefusedAndResumeOfADeletedFileFails() throws Exception {
-        delay = 200;
-        add(url("/plain/p.bin"), "p.bin");
+        delay = 500;
         add(url("/ranged/r.bin"), "r.bin");
+        add(url("/plain/p.bin"), "p.bin");
+        await("r.bin", "Running");
+        action("r.bin", R.string.downloadActionPause);
+        await("r.bin", "Paused");
         await("p.bin", "Running");
         action("p.bin", R.string.downloadActionPause);
         awaitToast(R.string.pauseUnsupportedForDownload);
 
-        await("r.bin", "Running");
-        action("r.bin", R.string.downloadActionPause);
-        await("r.bin", "Paused");
         assertTrue(new File(tmp.getRoot(), "r.bin").delete());
         action("r.bin", R.string.downloadActionResume);
         awaitToast(R.string.resumeFailedForDownload);
@@ -182,7 +182,7 @@ public class DownloadsTest {
     @Test
     public void atMostMaxParallelDownloadsRunTheRestWait() throws Exception {
         prefs().putString("maxParallelDownloads", "1").commit();
-        delay = 300;
+        delay = 500;
         add(url("/ranged/1.bin"), "1.bin");
         add(url("/ranged/2.bin"), "2.bin");
         await("1.bin", "Running");

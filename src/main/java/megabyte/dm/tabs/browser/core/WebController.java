@@ -165,12 +165,13 @@ public final class WebController implements AdapterView.OnItemClickListener, Vie
         }
         int position = (Integer) view.getTag();
         WebView page = pages.remove(position);
-        page.destroy();
         if (pages.isEmpty()) {
             newTab();
         } else if (page == current) {
             switchTo(pages.get(Math.min(position, pages.size() - 1)));
         }
+        // Destroyed once another page has taken its place.
+        page.destroy();
         showTabs();
     }
 
