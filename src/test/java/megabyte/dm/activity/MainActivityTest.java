@@ -13,7 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.Toast;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.chartboost.sdk.Chartboost;
 
@@ -111,6 +112,20 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		assertTrue(activity.drawerLayout.e(activity.drawerList));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void themeAndDownloadDirectoryChangesReachTheMainScreen() {
+		MainActivity activity = start(null);
+		activity.drawerList.performItemClick(null, 2, 2);
+		File dir = new File(Settings.getDownloadDirectoryRoot(), "moved");
+		assertTrue(dir.mkdirs());
+		DownloadManagerApplication.getInstance().getPreferences().edit().putString("downlaodDirectoryRoot", dir.getPath()).commit();
+		ListView list = (ListView) ((ViewGroup) activity.fileManagerView.getView().findViewById(R.id.fileManagerListContainer)).getChildAt(0);
+		assertEquals(dir.getPath(), ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		DownloadManagerApplication.getInstance().getPreferences().edit().putString("theme", "DARK").commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isChangingConfigurations() || activity.isDestroyed());
 	}
 
 	@Test
