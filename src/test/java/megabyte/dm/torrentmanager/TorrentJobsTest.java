@@ -17,6 +17,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +43,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import megabyte.dm.R;
+import megabyte.dm.activity.MainActivity;
 import megabyte.dm.db.DaoProvider;
 import megabyte.dm.torrentmanager.pojo.Torrent;
 import megabyte.dm.torrentmanager.pojo.TorrentId;
@@ -130,6 +135,11 @@ public class TorrentJobsTest {
 		await(() -> running("d.bin"));
 		network(ConnectivityManager.TYPE_MOBILE, false);
 		await(() -> torrent("d.bin").getError().isConnectionDownError() && torrent("d.bin").isPaused());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("APP_START_VIEW", "SHOW_DOWNLOAD_MANAGER_VIEW_PARAM")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView banner = (TextView) ((ViewGroup) activity.findViewById(R.id.errorContainer)).getChildAt(0);
+		assertEquals(app.getString(R.string.connectionDownErrorMsg), banner.getText().toString());
 		network(ConnectivityManager.TYPE_MOBILE, true);
 		await(() -> running("d.bin"));
 		battery(5, 0);
@@ -153,6 +163,19 @@ public class TorrentJobsTest {
 			}
 		}
 		await(() -> running("d.bin"));
+	}
+
+	@Test
+	public void torrentSettingChangeReachesTheEngine() throws Exception {
+		Field engine = TorrentManagerJni.class.getDeclaredField("nativeEngine");
+		Field settings = NativeTorrentEngine.class.getDeclaredField("settings");
+		engine.setAccessible(true);
+		settings.setAccessible(true);
+		Map<?, ?> held = (Map<?, ?>) settings.get(engine.get(TorrentManagerJni.getInstance()));
+		assertEquals(6881, held.get("port"));
+		prefs().edit().putString("torrentPort", "7000").putString("torrentDownloadSpeedLimit", "50").commit();
+		assertEquals(7000, held.get("port"));
+		assertEquals(50, held.get("download_rate_limit"));
 	}
 
 	@Test
