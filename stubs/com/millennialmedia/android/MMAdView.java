@@ -10,9 +10,6 @@ import android.widget.FrameLayout;
 
 public class MMAdView extends FrameLayout implements MMAd {
     private RequestListener listener;
-    private MMRequest request;
-    private int widthDp;
-    private int heightDp;
 
     public MMAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,16 +21,13 @@ public class MMAdView extends FrameLayout implements MMAd {
 
     /** Width of the banner asked for, in dp. */
     public void setWidth(int widthDp) {
-        this.widthDp = widthDp;
     }
 
     /** Height of the banner asked for, in dp. */
     public void setHeight(int heightDp) {
-        this.heightDp = heightDp;
     }
 
     public void setMMRequest(MMRequest request) {
-        this.request = request;
     }
 
     public void getAd() {

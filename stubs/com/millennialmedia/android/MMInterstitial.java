@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MMInterstitial implements MMAd {
-    private String apid;
     private RequestListener listener;
     private boolean fetching;
 
@@ -15,7 +14,6 @@ public class MMInterstitial implements MMAd {
     }
 
     public void setApid(String apid) {
-        this.apid = apid;
     }
 
     public void setListener(RequestListener listener) {

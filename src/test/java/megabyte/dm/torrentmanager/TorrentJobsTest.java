@@ -91,7 +91,7 @@ public class TorrentJobsTest {
 			assertEquals(0, torrent("a.txt").getPercentProgess());
 			Files.write(new File(dir, "a.txt").toPath(), data);
 			// the default finish action pauses it
-			await(() -> torrent("a.txt").isPaused() && notification("a.txt", 1000) != null);
+			await(() -> !torrent("a.txt").isRunning() && notification("a.txt", 1000) != null);
 			assertTrue(torrent("a.txt").isFinished());
 			assertEquals("SHOW_DOWNLOAD_MANAGER_VIEW_PARAM", target(notification("a.txt", 1000)));
 		} finally {
@@ -107,7 +107,7 @@ public class TorrentJobsTest {
 		await(() -> torrent("b.bin") != null);
 		TorrentId id = torrent("b.bin").getId();
 		downloader.pause(id);
-		await(() -> torrent("b.bin").isPaused());
+		await(() -> !torrent("b.bin").isRunning());
 		downloader.resume(id);
 		await(() -> torrent("b.bin").isRunning());
 		downloader.remove(id, true);
@@ -134,7 +134,7 @@ public class TorrentJobsTest {
 		downloader.download(makeTorrent("d.bin", "d".getBytes()).getPath());
 		await(() -> running("d.bin"));
 		network(ConnectivityManager.TYPE_MOBILE, false);
-		await(() -> torrent("d.bin").getError().isConnectionDownError() && torrent("d.bin").isPaused());
+		await(() -> torrent("d.bin").getError().isConnectionDownError() && !torrent("d.bin").isRunning());
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("APP_START_VIEW", "SHOW_DOWNLOAD_MANAGER_VIEW_PARAM")).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +143,7 @@ public class TorrentJobsTest {
 		network(ConnectivityManager.TYPE_MOBILE, true);
 		await(() -> running("d.bin"));
 		battery(5, 0);
-		await(() -> torrent("d.bin").getError().isLowBatteryError() && torrent("d.bin").isPaused());
+		await(() -> torrent("d.bin").getError().isLowBatteryError() && !torrent("d.bin").isRunning());
 		battery(100, BatteryManager.BATTERY_PLUGGED_AC);
 		await(() -> running("d.bin"));
 
@@ -152,7 +152,7 @@ public class TorrentJobsTest {
 		prefs().edit().putString("downloadSchedulePeriodStartTime", (hour + 2) % 24 + ":00")
 				.putString("downloadSchedulePeriodEndTime", (hour + 3) % 24 + ":00")
 				.putBoolean("downloadScheduleEnableCheckBox", true).commit();
-		await(() -> torrent("d.bin").getError().isDownloadScheduleError() && torrent("d.bin").isPaused());
+		await(() -> torrent("d.bin").getError().isDownloadScheduleError() && !torrent("d.bin").isRunning());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(2, alarms.getScheduledAlarms().size());
 		// on Wi-Fi the schedule does not hold it back, and the start alarm lets it run

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener listener;
     private boolean loading;
 
@@ -16,7 +15,6 @@ public final class InterstitialAd {
 
     /** setAdUnitId. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** setAdListener. */

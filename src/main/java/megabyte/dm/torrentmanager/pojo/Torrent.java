@@ -68,10 +68,6 @@ public final class Torrent {
         return !paused;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public boolean isFinished() {
         return state == STATE_SEEDING;
     }
