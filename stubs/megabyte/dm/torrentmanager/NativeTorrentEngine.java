@@ -34,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import megabyte.dm.support.HttpConnections;
+import megabyte.dm.support.TorrentLinks;
 import megabyte.dm.torrentmanager.listener.TorrentEventListener;
 import megabyte.dm.torrentmanager.pojo.Torrent;
 import megabyte.dm.torrentmanager.pojo.TorrentErrorCode;
@@ -85,7 +86,8 @@ final class NativeTorrentEngine {
                 Uri magnet = Uri.parse(uri.replaceFirst("^magnet:\\??", "magnet:/?"));
                 String xt = magnet.getQueryParameter("xt");
                 e.hash = hashFromUrn(xt.substring(xt.lastIndexOf(':') + 1)).toLowerCase();
-                e.name = magnet.getQueryParameter("dn") != null ? magnet.getQueryParameter("dn") : e.hash;
+                String name = TorrentLinks.getTorrentName(uri);
+                e.name = name.isEmpty() ? e.hash : name;
             } else if (uri.startsWith("http://") || uri.startsWith("https://")) {
                 e.name = URLDecoder.decode(uri.replaceAll("[?#].*$", "").replaceAll("^.*/", ""), "UTF-8");
             } else {
