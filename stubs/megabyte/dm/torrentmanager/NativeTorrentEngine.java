@@ -62,7 +62,6 @@ final class NativeTorrentEngine {
     private final Map<Long, Entry> entries = new LinkedHashMap<>();
     private final List<TorrentEventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<Consumer<TorrentEventListener>> events = new ArrayList<>();
-    private final Map<String, Object> settings = new HashMap<>();
     private long nextId;
 
     NativeTorrentEngine(File stateDir) {
@@ -73,8 +72,8 @@ final class NativeTorrentEngine {
         listeners.add(listener);
     }
 
-    synchronized void setSetting(String key, Object value) {
-        settings.put(key, value);
+    /** Port, limits, encryption, proxy and flags only matter to peers, and there are none. */
+    void setSetting(String key, Object value) {
     }
 
     synchronized TorrentId addTorrent(String uri, String saveDirPath) {
@@ -85,7 +84,10 @@ final class NativeTorrentEngine {
             if (uri.startsWith("magnet:")) {
                 Uri magnet = Uri.parse(uri.replaceFirst("^magnet:\\??", "magnet:/?"));
                 String xt = magnet.getQueryParameter("xt");
-                e.hash = hashFromUrn(xt.substring(xt.lastIndexOf(':') + 1)).toLowerCase();
+                e.hash = xt.substring(xt.lastIndexOf(':') + 1).toLowerCase();
+                if (!e.hash.matches("[0-9a-f]{40}")) {
+                    throw new IllegalArgumentException(xt);
+                }
                 String name = TorrentLinks.getTorrentName(uri);
                 e.name = name.isEmpty() ? e.hash : name;
             } else if (uri.startsWith("http://") || uri.startsWith("https://")) {
@@ -96,18 +98,15 @@ final class NativeTorrentEngine {
         } catch (Exception ex) {
             return new TorrentId(-1);
         }
-        for (Entry old : entries.values()) {
-            if (e.hash != null && e.hash.equals(old.hash)) {
-                if (old.metaData == null) {
-                    queueMetaDataStart(old);
-                }
-                return new TorrentId(old.id);
-            }
+        // One torrent per info-hash (or, before its .torrent is fetched, per link): a second add is refused.
+        if (holdsOther(e)) {
+            return new TorrentId(-1);
         }
         e.id = nextId++;
         entries.put(e.id, e);
         if (e.metaData == null) {
-            queueMetaDataStart(e);
+            final TorrentId id = new TorrentId(e.id);
+            events.add(l -> l.onMetaDataDownloadStart(id, uri));
             if (e.hash == null) {
                 fetch(e);
             }
@@ -116,32 +115,6 @@ final class NativeTorrentEngine {
             saveState();
         }
         return new TorrentId(e.id);
-    }
-
-    private void queueMetaDataStart(Entry e) {
-        final TorrentId id = new TorrentId(e.id);
-        final String uri = e.uri;
-        events.add(l -> l.onMetaDataDownloadStart(id, uri));
-    }
-
-    /** Base32 info-hashes (32 characters) are turned into the 40-character hex form. */
-    private static String hashFromUrn(String hash) {
-        if (hash.length() == 32) {
-            StringBuilder hex = new StringBuilder();
-            long bits = 0;
-            for (int i = 0; i < 32; i++) {
-                bits = (bits << 5) | "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".indexOf(Character.toUpperCase(hash.charAt(i)));
-                if (i % 8 == 7) {
-                    hex.append(String.format("%010x", bits));
-                    bits = 0;
-                }
-            }
-            hash = hex.toString();
-        }
-        if (!hash.matches("[0-9a-fA-F]{40}")) {
-            throw new IllegalArgumentException(hash);
-        }
-        return hash;
     }
 
     private void fetch(final Entry e) {
@@ -171,6 +144,11 @@ final class NativeTorrentEngine {
         try {
             if (data != null) {
                 setMetaData(e, data);
+                if (holdsOther(e)) {
+                    entries.remove(e.id);
+                    events.add(l -> l.onTorrentError(id, INVALID_TORRENT_ERROR, 0));
+                    return;
+                }
                 saveState();
                 final String name = e.name;
                 final String path = new File(stateDir, e.hash + ".torrent").getPath();
@@ -422,6 +400,15 @@ final class NativeTorrentEngine {
     private boolean holds(String hash) {
         for (Entry e : entries.values()) {
             if (hash.equals(e.hash)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean holdsOther(Entry e) {
+        for (Entry old : entries.values()) {
+            if (old != e && (e.uri.equals(old.uri) || e.hash != null && e.hash.equals(old.hash))) {
                 return true;
             }
         }

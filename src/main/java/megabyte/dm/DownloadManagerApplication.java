@@ -28,6 +28,9 @@ public class DownloadManagerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Stored now, so the preference screen has none to store as it first shows: MainActivity
+        // would take the theme's default for a change.
+        PreferenceManager.setDefaultValues(this, R.layout.prefs, false);
         // Starts the app's parts: the HTTP downloads stored last time, and the torrent service.
         new DownloadItem().start();
         new TorrentDownloader().start();

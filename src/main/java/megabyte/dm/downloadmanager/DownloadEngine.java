@@ -102,13 +102,13 @@ final class DownloadEngine {
 
     void enqueue(String name, String url) {
         final DownloadInfo download = new DownloadInfo(0, name, url, new File(Settings.getDownloadDirectoryRoot(), name).getPath(),
-                DownloadInfo.STATUS_PENDING, 0, -1, 0, false);
+                DownloadInfo.STATUS_PENDING, 0, 0, 0, false);
         engine.execute(new Runnable() {
             @Override
             public void run() {
                 DaoProvider.getDownloadDao().insert(download);
                 downloads.add(download);
-                broadcast(MessageType.DOWNLOAD_STATE_IND, download);
+                broadcast(MessageType.DOWNLOAD_STATE_IND);
                 schedule();
             }
         });
@@ -120,8 +120,10 @@ final class DownloadEngine {
             public void run() {
                 DownloadInfo download = find(id);
                 ResponseStatus status = ResponseStatus.NOK;
-                // Without ranges a stopped download would have to start over.
-                if (download != null && download.getStatus() == DownloadInfo.STATUS_RUNNING && !download.isRangesSupported()) {
+                // Without ranges a stopped download would have to start over; one still connecting
+                // has no segments yet and nothing to lose.
+                if (download != null && download.getStatus() == DownloadInfo.STATUS_RUNNING && !download.isRangesSupported()
+                        && !segments(download).isEmpty()) {
                     status = ResponseStatus.PAUSE_NOT_SUPPORTED;
                 } else if (download != null && (download.isActive() || download.getStatus() == DownloadInfo.STATUS_WAITING)) {
                     stop(download);
@@ -129,7 +131,7 @@ final class DownloadEngine {
                     status = ResponseStatus.OK;
                     schedule();
                 }
-                respond(MessageType.PAUSE_DOWNLOAD_RESP, download, status);
+                respond(MessageType.PAUSE_DOWNLOAD_RESP, status);
             }
         });
     }
@@ -149,7 +151,7 @@ final class DownloadEngine {
                         schedule();
                     }
                 }
-                respond(MessageType.RESUME_DOWNLOAD_RESP, download, status);
+                respond(MessageType.RESUME_DOWNLOAD_RESP, status);
             }
         });
     }
@@ -176,7 +178,7 @@ final class DownloadEngine {
                 DaoProvider.getDownloadDao().delete(download);
                 notificationManager().cancel(PROGRESS_NOTIFICATION_ID + (int) id);
                 notificationManager().cancel(FINISHED_NOTIFICATION_ID + (int) id);
-                broadcast(MessageType.DOWNLOAD_STATE_IND, download);
+                broadcast(MessageType.DOWNLOAD_STATE_IND);
                 schedule();
             }
         });
@@ -287,7 +289,8 @@ final class DownloadEngine {
             }
             final List<DownloadSegment> split = split(download.getId(), length, ranges ? Settings.getMaxConnectionsPerDownload() : 1);
             // Set before any segment starts, as range answers are checked against the length.
-            download.setTotalBytes(length);
+            // An unknown length stays 0, as before the answer.
+            download.setTotalBytes(Math.max(length, 0));
             download.setRangesSupported(ranges);
             engine.execute(new Runnable() {
                 @Override
@@ -323,7 +326,7 @@ final class DownloadEngine {
      * Equal ranges, the last one taking the rest; never more ranges than bytes. An unknown
      * length gives one open range.
      */
-    static List<DownloadSegment> split(long downloadId, long length, int connections) {
+    private static List<DownloadSegment> split(long downloadId, long length, int connections) {
         List<DownloadSegment> result = new ArrayList<DownloadSegment>();
         if (length <= 0) {
             result.add(new DownloadSegment(0, downloadId, 0, -1, 0));
@@ -352,7 +355,7 @@ final class DownloadEngine {
         });
     }
 
-    static int getErrorCode(Exception e) {
+    private static int getErrorCode(Exception e) {
         if (e instanceof DownloadError) {
             return ((DownloadError) e).errorCode;
         } else if (e instanceof SocketTimeoutException) {
@@ -385,7 +388,7 @@ final class DownloadEngine {
         transfers.remove(download.getId());
         download.setBytesSoFar(getBytes(download));
         download.setSpeed(0);
-        if (download.getTotalBytes() < 0) {
+        if (download.getTotalBytes() == 0) {
             download.setTotalBytes(download.getBytesSoFar());
         }
         segments.remove(download.getId());
@@ -395,7 +398,6 @@ final class DownloadEngine {
         if (Settings.isDownloadFinishNotifications()) {
             notificationManager().notify(FINISHED_NOTIFICATION_ID + (int) download.getId(), new FinishedNotificationBuilder(context)
                     .setTitle(download.getName())
-                    .setTargetView("SHOW_DOWNLOAD_MANAGER_VIEW_PARAM")
                     .build());
         }
         if (Settings.isDownloadFinishVibrate()) {
@@ -431,7 +433,7 @@ final class DownloadEngine {
             }
         }
         if (running) {
-            DownloadManagerApplication.getInstance().sendBroadcast(DownloadManagerMessages.createMessage(MessageType.DOWNLOAD_PROGRESS_IND, null));
+            broadcast(MessageType.DOWNLOAD_PROGRESS_IND);
         }
     }
 
@@ -453,7 +455,7 @@ final class DownloadEngine {
         if (status != DownloadInfo.STATUS_RUNNING) {
             notificationManager().cancel(PROGRESS_NOTIFICATION_ID + (int) download.getId());
         }
-        broadcast(messageType, download);
+        broadcast(messageType);
     }
 
     private void save(DownloadInfo download) {
@@ -501,13 +503,13 @@ final class DownloadEngine {
         return (NotificationManager) DownloadManagerApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private static void broadcast(MessageType messageType, DownloadInfo download) {
-        DownloadManagerApplication.getInstance().sendBroadcast(DownloadManagerMessages.createMessage(messageType, download.getName()));
+    private static void broadcast(MessageType messageType) {
+        DownloadManagerApplication.getInstance().sendBroadcast(DownloadManagerMessages.createMessage(messageType));
     }
 
-    private static void respond(MessageType messageType, DownloadInfo download, ResponseStatus status) {
-        DownloadManagerApplication.getInstance().sendBroadcast(DownloadManagerMessages.createMessage(messageType,
-                download == null ? null : download.getName()).putExtra(DownloadManagerMessages.RESP_STATUS_PARAM, status.name()));
+    private static void respond(MessageType messageType, ResponseStatus status) {
+        DownloadManagerApplication.getInstance().sendBroadcast(DownloadManagerMessages.createMessage(messageType)
+                .putExtra(DownloadManagerMessages.RESP_STATUS_PARAM, status.name()));
     }
 
     /**

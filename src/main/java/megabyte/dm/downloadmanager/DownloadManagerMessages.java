@@ -17,7 +17,6 @@ public final class DownloadManagerMessages {
     public static final String RESUME_ACTION = PREFIX + MessageType.RESUME_DOWNLOAD_RESP;
 
     public static final String RESP_STATUS_PARAM = "RESP_STATUS_PARAM";
-    public static final String DOWNLOAD_NAME_PARAM = "DOWNLOAD_NAME_PARAM";
 
     private DownloadManagerMessages() {
     }
@@ -30,7 +29,7 @@ public final class DownloadManagerMessages {
         return ResponseStatus.valueOf(status);
     }
 
-    static Intent createMessage(MessageType type, String name) {
-        return new Intent(PREFIX + type).putExtra(DOWNLOAD_NAME_PARAM, name);
+    static Intent createMessage(MessageType type) {
+        return new Intent(PREFIX + type);
     }
 }

@@ -1,11 +1,16 @@
 package megabyte.dm.rateus;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v7.app.aa;
+import android.support.v7.app.z;
+import android.widget.Toast;
+
+import megabyte.dm.R;
 
 /**
  * Asks the user to rate the app. init() counts the launch; showIfNeeded() shows the dialog once
@@ -51,9 +56,13 @@ public final class RateUsDialog implements DialogInterface.OnClickListener {
 
     public void showIfNeeded() {
         if (!prefs.getBoolean(DONE, false) && prefs.getInt(LAUNCHES, 0) >= LAUNCHES_BEFORE_ASKING) {
-            new AlertDialog.Builder(activity).setTitle(title).setMessage(summary)
-                    .setPositiveButton(positive, this).setNeutralButton(neutral, this)
-                    .setNegativeButton(negative, this).show();
+            z dialog = new aa(activity).b();
+            dialog.setTitle(title);
+            dialog.a(summary);
+            dialog.a(DialogInterface.BUTTON_POSITIVE, positive, this);
+            dialog.a(DialogInterface.BUTTON_NEUTRAL, neutral, this);
+            dialog.a(DialogInterface.BUTTON_NEGATIVE, negative, this);
+            dialog.show();
         }
     }
 
@@ -65,7 +74,11 @@ public final class RateUsDialog implements DialogInterface.OnClickListener {
         }
         prefs.edit().putBoolean(DONE, true).apply();
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(activity, R.string.rateUsNoStoreMsg, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -11,16 +11,11 @@ import megabyte.dm.support.NetworkStatus;
  */
 public final class ScheduleSettings
 {
-	public static boolean isInSchedule()
-	{
-		return isInSchedule( System.currentTimeMillis() );
-	}
-
 	/**
 	 * An end before the start is a period that runs past midnight: 23:00 to 05:00 holds 23:30 and
 	 * 04:59 but not 05:00 or 12:00.
 	 */
-	static boolean isInSchedule( long time )
+	public static boolean isInSchedule()
 	{
 		if ( !Settings.isDownloadScheduleEnabled() || !( ( Settings.isDownloadScheduleMobileInterface() && NetworkStatus.isMobileOnly() )
 				|| ( Settings.isDownloadScheduleWifi() && NetworkStatus.isWifiOrEthernetConnected() ) ) )
@@ -28,7 +23,6 @@ public final class ScheduleSettings
 			return true;
 		}
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis( time );
 		int now = calendar.get( Calendar.HOUR_OF_DAY ) * 60 + calendar.get( Calendar.MINUTE );
 		int start = minuteOfDay( Settings.getDownloadSchedulePeriodStartTime() );
 		int end = minuteOfDay( Settings.getDownloadSchedulePeriodEndTime() );

@@ -17,10 +17,12 @@ public final class FileUtils {
     }
 
     /**
-     * Turns a URL path segment into a file name that can be saved.
+     * Turns a URL path segment into a file name that can be saved. A link with no name, to a host
+     * or a directory ("/" at its end), names the page the server sends for it: "index.html".
      */
     public static String toFileName(String path) {
-        return FileNameSanitizer.sanitizeFileName(path);
+        String name = FileNameSanitizer.sanitizeFileName(path);
+        return name.isEmpty() ? "index.html" : name;
     }
 
     /**

@@ -11,7 +11,6 @@ import android.os.IBinder;
 import megabyte.dm.DownloadManagerApplication;
 import megabyte.dm.schedule.DownloadScheduler;
 import megabyte.dm.schedule.ScheduleSettings;
-import megabyte.dm.settings.Settings;
 
 /**
  * Owns the torrent command thread and hands it every intent the service is started with, the
@@ -97,29 +96,9 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
 		{
 			messageType = MessageType.TORRENT_DOWNLOAD_SCHEDULE_NEW_SETTINGS_IND;
 		}
-		else if ( key != null && key.startsWith( "torrent" ) )
-		{
-			applyTorrentSettings();
-		}
 		if ( messageType != null )
 		{
 			commandThread.enqueue( new Intent( messageType.name() ) );
 		}
-	}
-
-	/**
-	 * The same settings calls the command thread makes when it is created.
-	 */
-	private void applyTorrentSettings()
-	{
-		commandThread.setDownloadLimit( Settings.getTorrentPort() );
-		commandThread.setUploadLimit( Settings.getTorrentDiscCacheSize() );
-		commandThread.applyConfig( Settings.getTorrentEncryptionPolicy() );
-		commandThread.setSeedingEnabled( Settings.isTorrentProxyEnabled() );
-		commandThread.applyLimits( Settings.getTorrentUploadSpeedLimit(), Settings.getTorrentDownloadSpeedLimit(),
-				Settings.getTorrentConnectionsLimit(), Settings.getTorrentMaxActiveDownloads(),
-				Settings.getTorrentMaxActiveSeeds() );
-		commandThread.applyFlags( Settings.isTorrentDhtEnabled(), Settings.isTorrentUtpEnabled(),
-				Settings.isTorrentLsdEnabled(), Settings.isTorrentUpnpEnabled(), Settings.isTorrentNatPmpEnabled() );
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -30,17 +31,16 @@ import java.util.List;
 
 import megabyte.dm.DownloadManagerApplication;
 import megabyte.dm.R;
-import megabyte.dm.filesystem.model.LocalFileModel;
-import megabyte.dm.settings.FileOverrideHandling;
 import megabyte.dm.settings.Settings;
-import megabyte.dm.storage.StorageAccess;
 import megabyte.dm.support.StorageVolumes;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** In the start command's graphics mode, where pictures are decoded for real. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileManagerTest {
 
 	@Rule
@@ -234,18 +234,23 @@ public class FileManagerTest {
 
 	@Test
 	public void pasteHandlesNameClashPerSetting() throws Exception {
-		LocalFileModel model = new LocalFileModel(StorageAccess.getInstance());
-		File source = new File(root, "pack.zip");
-		Files.write(new File(sub, "pack.zip").toPath(), "old".getBytes());
-
-		assertNull(model.paste(source, sub, false, FileOverrideHandling.OVERRIDE_NONE));
-		assertEquals("old", new String(Files.readAllBytes(new File(sub, "pack.zip").toPath())));
-		assertEquals(new File(sub, "pack (1).zip"), model.paste(source, sub, false, FileOverrideHandling.GENERATE_UNIQUE_FILENAME));
+		File clash = new File(sub, "pack.zip");
+		Files.write(clash.toPath(), "old".getBytes());
+		open();
+		select("pack.zip");
+		menu(R.id.fileManagerCopy);
+		row("sub").performClick();
+		pref("fileManagerOverrideHandling", "OVERRIDE_NONE");
+		menu(R.id.fileManagerPaste);
+		assertEquals(List.of("pack.zip"), names());
+		assertEquals("old", new String(Files.readAllBytes(clash.toPath())));
+		pref("fileManagerOverrideHandling", "GENERATE_UNIQUE_FILENAME");
+		menu(R.id.fileManagerPaste);
 		assertEquals("zip", new String(Files.readAllBytes(new File(sub, "pack (1).zip").toPath())));
-		assertEquals("old", new String(Files.readAllBytes(new File(sub, "pack.zip").toPath())));
-		model.paste(source, sub, true, FileOverrideHandling.OVERRIDE_ALL);
-		assertEquals("zip", new String(Files.readAllBytes(new File(sub, "pack.zip").toPath())));
-		assertFalse(source.exists());
+		assertEquals("old", new String(Files.readAllBytes(clash.toPath())));
+		pref("fileManagerOverrideHandling", "OVERRIDE_ALL");
+		menu(R.id.fileManagerPaste);
+		assertEquals("zip", new String(Files.readAllBytes(clash.toPath())));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,9 +103,9 @@ public class MainActivityTest {
 	@Test
 	public void menuKeyAndBackToggleTheDrawer() {
 		MainActivity activity = start(null);
-		activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		pressMenuKey(activity);
 		assertFalse(activity.drawerLayout.e(activity.drawerList));
-		activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		pressMenuKey(activity);
 		assertTrue(activity.drawerLayout.e(activity.drawerList));
 		activity.onBackPressed();
 		assertFalse(activity.drawerLayout.e(activity.drawerList));
@@ -112,6 +113,19 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		assertTrue(activity.drawerLayout.e(activity.drawerList));
 		assertFalse(activity.isFinishing());
+	}
+
+	private static void pressMenuKey(MainActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+	}
+
+	@Test
+	public void openingPreferencesKeepsTheMainScreen() {
+		MainActivity activity = start(null);
+		Robolectric.buildActivity(PreferencesActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isChangingConfigurations() || activity.isDestroyed());
 	}
 
 	@Test
@@ -138,6 +152,11 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
+		// no app takes market: links here
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rateUsNoStoreMsg), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ public class PreferencesActivityTest {
 		PreferencesActivity activity = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
 		PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(megabyte.dm.R.id.content_frame);
 		shadowOf(getMainLooper()).idle();
+		assertEquals("Preferences", activity.getTitle().toString());
 
 		ListPreference parallel = (ListPreference) fragment.findPreference("maxParallelDownloads");
 		assertEquals("2", parallel.getSummary().toString());

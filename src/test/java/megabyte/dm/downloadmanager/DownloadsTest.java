@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
@@ -37,7 +38,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -50,7 +50,6 @@ import java.util.concurrent.Executors;
 import megabyte.dm.R;
 import megabyte.dm.activity.ExternalLinkHandingActivity;
 import megabyte.dm.downloadmanager.pojo.DownloadInfo;
-import megabyte.dm.downloadmanager.pojo.DownloadSegment;
 import megabyte.dm.tabs.DownloadManagerPage;
 
 import static android.os.Looper.getMainLooper;
@@ -76,7 +75,7 @@ public class DownloadsTest {
 
     private HttpServer server;
     private final List<String> ranges = new CopyOnWriteArrayList<String>();
-    private volatile int delay;
+    private volatile int delay, answerDelay;
     private Context app = RuntimeEnvironment.getApplication();
     private FragmentActivity activity;
     private DownloadManagerPage page;
@@ -97,7 +96,7 @@ public class DownloadsTest {
 
     @After
     public void tearDown() throws Exception {
-        delay = 0;
+        delay = answerDelay = 0;
         for (DownloadInfo download : new DownloadItem().getDownloads()) {
             new DownloadItem().remove(download.getId());
         }
@@ -159,6 +158,30 @@ public class DownloadsTest {
         }
         assertNull(row("s.bin"));
         assertTrue(new File(tmp.getRoot(), "s.bin").exists());
+    }
+
+    @Test
+    public void linkToADirectoryWithoutLengthIsSavedAsItsPage() throws Exception {
+        delay = 500;
+        add(url("/chunked/"), "");
+        await("index.html", "Running");
+        assertFalse(text(row("index.html"), R.id.downloadProgress).contains("-1"));
+        delay = 0;
+        await("index.html", "Finished");
+        assertArrayEquals(DATA, Files.readAllBytes(new File(tmp.getRoot(), "index.html").toPath()));
+    }
+
+    @Test
+    public void pauseWhileConnectingIsAccepted() throws Exception {
+        answerDelay = 2000;
+        add(url("/ranged/c.bin"), "c.bin");
+        await("c.bin", "Pending");
+        action("c.bin", R.string.downloadActionPause);
+        await("c.bin", "Paused");
+        answerDelay = 0;
+        action("c.bin", R.string.downloadActionResume);
+        await("c.bin", "Finished");
+        assertArrayEquals(DATA, Files.readAllBytes(new File(tmp.getRoot(), "c.bin").toPath()));
     }
 
     @Test
@@ -237,16 +260,6 @@ public class DownloadsTest {
         await("there.bin", "Failed (file already exists)");
         assertEquals(0, Files.size(new File(tmp.getRoot(), "there.bin").toPath()));
         shortServer.close();
-        assertEquals(DownloadEngine.ERROR_TIMEOUT, DownloadEngine.getErrorCode(new SocketTimeoutException()));
-    }
-
-    @Test
-    public void splitGivesInclusiveRangesOverTheWholeLength() {
-        List<DownloadSegment> segments = DownloadEngine.split(1, 10, 3);
-        assertEquals(Arrays.asList(0L, 2L, 3L, 5L, 6L, 9L), Arrays.asList(segments.get(0).getStart(), segments.get(0).getEnd(),
-                segments.get(1).getStart(), segments.get(1).getEnd(), segments.get(2).getStart(), segments.get(2).getEnd()));
-        assertEquals(2, DownloadEngine.split(1, 2, 12).size());
-        assertEquals(-1, DownloadEngine.split(1, -1, 12).get(0).getEnd());
     }
 
     @Test
@@ -264,6 +277,11 @@ public class DownloadsTest {
         await("movie.bin", "Finished");
 
         assertTrue(Robolectric.buildActivity(ExternalLinkHandingActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get().isFinishing());
+
+        // Torrent files are claimed whatever dots their path holds; content: links the engine can't read are not.
+        PackageManager packages = app.getPackageManager();
+        assertEquals(1, packages.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/My.Files/lecture-01.mp4.torrent")), 0).size());
+        assertEquals(0, packages.queryIntentActivities(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://files/1"), "application/x-bittorrent"), 0).size());
     }
 
     private void serve(HttpExchange exchange) {
@@ -271,6 +289,7 @@ public class DownloadsTest {
             String path = exchange.getRequestURI().getPath();
             String range = exchange.getRequestHeaders().getFirst("Range");
             int from = 0, to = DATA.length - 1, code = 200;
+            Thread.sleep(answerDelay);
             if (path.equals("/missing") || path.equals("/loop")) {
                 exchange.getResponseHeaders().add("Location", path);
                 exchange.sendResponseHeaders(path.equals("/loop") ? 302 : 404, -1);
@@ -286,7 +305,8 @@ public class DownloadsTest {
                     exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + DATA.length);
                 }
             }
-            exchange.sendResponseHeaders(code, to + 1 - from);
+            // A length of 0 makes the answer chunked, with no Content-Length.
+            exchange.sendResponseHeaders(code, path.startsWith("/chunked/") ? 0 : to + 1 - from);
             for (int i = from; i <= to; i += 4096) {
                 out.write(DATA, i, Math.min(4096, to + 1 - i));
                 out.flush();

@@ -20,30 +20,30 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleSettingsTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
 	@Test
 	public void periodPastMidnightHoldsOnlyTheNightOnTheNetworksItIsSetFor() {
-		Context context = RuntimeEnvironment.getApplication();
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// default period 23:00 to 05:00, for mobile, the network Robolectric has connected
-		prefs.edit().putBoolean("downloadScheduleEnableCheckBox", true).commit();
-		assertTrue(ScheduleSettings.isInSchedule(at(23, 30)));
-		assertTrue(ScheduleSettings.isInSchedule(at(4, 59)));
-		assertFalse(ScheduleSettings.isInSchedule(at(5, 0)));
-		assertFalse(ScheduleSettings.isInSchedule(at(12, 0)));
-
-		prefs.edit().putString("downloadSchedulePeriodStartTime", "09:00").putString("downloadSchedulePeriodEndTime", "17:00").commit();
-		assertTrue(ScheduleSettings.isInSchedule(at(12, 0)));
-		assertFalse(ScheduleSettings.isInSchedule(at(20, 0)));
+		// for mobile, the network Robolectric has connected
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("downloadScheduleEnableCheckBox", true).commit();
+		// an end before the start runs past midnight: from now to an hour ago, and from in two hours to in one
+		assertTrue(inPeriod(0, 23));
+		assertTrue(inPeriod(2, 1));
+		assertFalse(inPeriod(1, 23));
+		assertTrue(inPeriod(23, 1));
+		assertFalse(inPeriod(1, 2));
 
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-		assertTrue(ScheduleSettings.isInSchedule(at(20, 0)));
+		assertTrue(inPeriod(1, 2));
 	}
 
-	private static long at(int hour, int minute) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.set(2024, Calendar.MARCH, 10, hour, minute, 0);
-		return calendar.getTimeInMillis();
+	/** Whether now is in the period from start to end, each given in hours from now. */
+	private boolean inPeriod(int start, int end) {
+		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		prefs.putString("downloadSchedulePeriodStartTime", (hour + start) % 24 + ":00")
+				.putString("downloadSchedulePeriodEndTime", (hour + end) % 24 + ":00").commit();
+		return ScheduleSettings.isInSchedule();
 	}
 }

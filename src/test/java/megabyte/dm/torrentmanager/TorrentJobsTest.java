@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +30,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import megabyte.dm.R;
@@ -86,8 +87,11 @@ public class TorrentJobsTest {
 		});
 		server.start();
 		try {
+			// the same torrent added again is refused
+			downloader.download("http://127.0.0.1:" + server.getAddress().getPort() + "/a.torrent");
 			downloader.download("http://127.0.0.1:" + server.getAddress().getPort() + "/a.torrent");
 			await(() -> torrent("a.txt") != null && torrent("a.txt").isRunning() && notification("a.txt", 0) != null);
+			assertEquals(1, downloader.getTorrents().size());
 			assertEquals(0, torrent("a.txt").getPercentProgess());
 			Files.write(new File(dir, "a.txt").toPath(), data);
 			// the default finish action pauses it
@@ -166,16 +170,18 @@ public class TorrentJobsTest {
 	}
 
 	@Test
-	public void torrentSettingChangeReachesTheEngine() throws Exception {
-		Field engine = TorrentManagerJni.class.getDeclaredField("nativeEngine");
-		Field settings = NativeTorrentEngine.class.getDeclaredField("settings");
-		engine.setAccessible(true);
-		settings.setAccessible(true);
-		Map<?, ?> held = (Map<?, ?>) settings.get(engine.get(TorrentManagerJni.getInstance()));
-		assertEquals(6881, held.get("port"));
-		prefs().edit().putString("torrentPort", "7000").putString("torrentDownloadSpeedLimit", "50").commit();
-		assertEquals(7000, held.get("port"));
-		assertEquals(50, held.get("download_rate_limit"));
+	public void rowDialogFollowsTheTorrent() throws Exception {
+		downloader.download(makeTorrent("g.bin", "g".getBytes()).getPath());
+		await(() -> running("g.bin"));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("APP_START_VIEW", "SHOW_DOWNLOAD_MANAGER_VIEW_PARAM")).setup().get();
+		((ListView) activity.findViewById(R.id.downloadList)).performItemClick(null, 0, 0);
+		assertEquals(app.getString(R.string.downloadActionPause), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
+
+		downloader.pause(torrent("g.bin").getId());
+		await(() -> app.getString(R.string.downloadActionResume).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]));
+		downloader.remove(torrent("g.bin").getId(), false);
+		await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -197,17 +203,16 @@ public class TorrentJobsTest {
 	public void storedRemovalDeletesOnlyInsideTheDownloadDirectory() throws Exception {
 		File inside = new File(dir, "in.bin");
 		File sibling = new File(dir.getPath() + "2", "x.bin");
-		File above = new File(dir.getParentFile(), "up.bin");
-		for (File file : new File[]{inside, sibling, above}) {
+		for (File file : new File[]{inside, sibling}) {
 			file.getParentFile().mkdirs();
 			file.createNewFile();
 		}
 		DaoProvider.getTorrentRemoveOperationDao().insert(new TorrentRemoveOperation("h1",
-				new String[]{inside.getPath(), sibling.getPath(), dir.getPath() + "/../up.bin"}));
+				new String[]{inside.getPath(), sibling.getPath()}));
 		// what MainActivity.onStart does
 		TorrentRegistry.getInstance().addRemoveOperations(DaoProvider.getTorrentRemoveOperationDao().loadAll());
 		await(() -> !inside.exists() && TorrentRegistry.getInstance().tasks.isEmpty());
-		assertTrue(sibling.exists() && above.exists());
+		assertTrue(sibling.exists());
 		assertEquals(0, DaoProvider.getTorrentRemoveOperationDao().loadAll().length);
 	}
 

@@ -1,8 +1,9 @@
 package megabyte.dm.tabs.downloads;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v7.app.aa;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import megabyte.dm.R;
 import megabyte.dm.downloadmanager.DownloadItem;
 import megabyte.dm.downloadmanager.pojo.DownloadInfo;
 import megabyte.dm.torrentmanager.TorrentDownloader;
+import megabyte.dm.torrentmanager.TorrentManagerJni;
 import megabyte.dm.torrentmanager.pojo.Torrent;
 
 /**
@@ -24,7 +26,7 @@ public class DownloadListController implements AdapterView.OnItemClickListener, 
     private final DownloadItem downloadManager = new DownloadItem();
     private final TorrentDownloader torrentManager = new TorrentDownloader();
 
-    private AlertDialog dialog;
+    private Dialog dialog;
     private Object item;
     private int[] actions;
 
@@ -34,24 +36,39 @@ public class DownloadListController implements AdapterView.OnItemClickListener, 
     }
 
     /**
-     * Closes the open choice once its download's state no longer offers the same actions.
+     * Keeps the open choice in step with its download or torrent: closed once it is gone, shown
+     * again with the actions its state now offers.
      */
     public void update() {
-        if (dialog != null && dialog.isShowing() && !Arrays.equals(actions, getActions(item))) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        // A Torrent is a snapshot, so its current state is read again.
+        if (item instanceof Torrent) {
+            item = TorrentManagerJni.getInstance().getTorrent(((Torrent) item).getId());
+        }
+        if (item == null || !Arrays.equals(actions, getActions(item))) {
             dialog.dismiss();
+            if (item != null) {
+                show();
+            }
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         item = parent.getItemAtPosition(position);
+        show();
+    }
+
+    private void show() {
         actions = getActions(item);
         String[] labels = new String[actions.length];
         for (int i = 0; i < actions.length; i++) {
             labels[i] = activity.getString(actions[i]);
         }
         String title = item instanceof Torrent ? ((Torrent) item).getDispalyName() : ((DownloadInfo) item).getName();
-        dialog = new AlertDialog.Builder(activity).setTitle(title).setItems(labels, this).show();
+        dialog = new aa(activity).setTitle(title).setItems(labels, this).show();
     }
 
     @Override
