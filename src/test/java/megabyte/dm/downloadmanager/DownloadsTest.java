@@ -130,6 +130,10 @@ public class DownloadsTest {
         delay = 500;
         add(url("/ranged/s.bin"), "s.bin");
         await("s.bin", "Running");
+        // The engine shows its progress a moment after the row reads it.
+        for (int i = 0; i < 100 && shadowOf(notifications()).size() == 0; i++) {
+            Thread.sleep(20);
+        }
         assertEquals(1, shadowOf(notifications()).size());
         action("s.bin", R.string.downloadActionPause);
         await("s.bin", "Paused");
