@@ -269,6 +269,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		Chartboost.onDestroy(this);
 
 		InterstitialManager.release();
+		DownloadManagerApplication.getInstance().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
 		// Only tabs that were actually created get destroyed.
 		if (browserView.isCreated()) {

@@ -66,4 +66,10 @@ public class PreferencesActivity extends AppCompatActivity implements SharedPref
 			preferenceSynchronizer.update(key);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		preferenceFragment.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+	}
 }

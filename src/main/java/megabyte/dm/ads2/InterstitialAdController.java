@@ -32,7 +32,6 @@ public class InterstitialAdController implements InterstitialDisplayer {
         if (!interstitialAd.isAdAvailable()) {
             fetchAd();
         }
-        interstitialAd.fetch();
     }
 
     @Override

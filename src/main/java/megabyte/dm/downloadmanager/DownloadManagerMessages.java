@@ -2,6 +2,8 @@ package megabyte.dm.downloadmanager;
 
 import android.content.Intent;
 
+import megabyte.dm.DownloadManagerApplication;
+
 /**
  * Broadcast actions of the download engine. Each action is the package prefix followed by the
  * name of its MessageType, so the type is read back from the action.
@@ -30,6 +32,6 @@ public final class DownloadManagerMessages {
     }
 
     static Intent createMessage(MessageType type) {
-        return new Intent(PREFIX + type);
+        return new Intent(PREFIX + type).setPackage(DownloadManagerApplication.getInstance().getPackageName());
     }
 }

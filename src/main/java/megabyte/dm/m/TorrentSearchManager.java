@@ -107,6 +107,7 @@ public class TorrentSearchManager {
                 sites.add(site);
                 siteCursor.moveToNext();
             }
+            siteCursor.close();
 
             return sites;
 
@@ -127,7 +128,7 @@ public class TorrentSearchManager {
         String[] args = site != null && site.length() > 0 ? new String[] { site } : null;
 		
 		// First query the action to introduce a search query from the user
-		Uri uri = Uri.parse("content://org.transdroid.search.torrentsearchprovider/search/" + queryText);
+		Uri uri = Uri.parse("content://org.transdroid.search.torrentsearchprovider/search/" + Uri.encode(queryText));
 		ContentResolver resolver = context.getContentResolver();
 		Cursor searchCursor = resolver.query(uri, null, where, args, sort);
 		if (searchCursor == null) {
@@ -155,6 +156,7 @@ public class TorrentSearchManager {
             paths.add(new SearchResult(title, page, category, size, seeders,leechers));
             searchCursor.moveToNext();
         }
+        searchCursor.close();
 		return paths;
 	}
 	

@@ -56,7 +56,7 @@ public class Settings {
     }
 
     public static String getWebBrowserHomePage() {
-        String homePage = getString2("webBrowserHomePage", "http://www.google.com").toLowerCase();
+        String homePage = getString2("webBrowserHomePage", "http://www.google.com");
         if (!PathUtil.hasProtocol(homePage)) {
             homePage = "http://" + homePage;
         }

@@ -11,11 +11,17 @@ public class FileNameSanitizer {
 
     /**
      * Decoding comes first so that percent escapes are transliterated and filtered as plain
-     * characters. A null or malformed input returns the argument unchanged through the catch.
+     * characters. A name that is not valid percent-encoding is filtered as it is. A null input
+     * returns the argument unchanged through the catch.
      */
     public static String sanitizeFileName(String fileName) {
         try {
-            String retval = URLDecoder.decode(fileName, "UTF-8");
+            String retval = fileName;
+            try {
+                retval = URLDecoder.decode(fileName, "UTF-8");
+            } catch (IllegalArgumentException e) {
+                // A bare '%' is no escape: the name is kept undecoded.
+            }
             retval = Transliterator.transliterate(retval);
             retval = FileUtils.stripIllegalChars(retval).trim();
 

@@ -34,8 +34,8 @@ public final class HttpConnections {
 
     public static HttpURLConnection openRangeConnection(URL url, long startOffset, long endOffset) throws IOException {
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-        // Gzip is preferred, and identity is still accepted at half weight.
-        configureConnection(connection, "gzip;q=1.0, identity;q=0.5");
+        // The bytes are written at their offsets in the file, so they must come uncompressed.
+        configureConnection(connection, "identity");
         // Both offsets are inclusive: start 0 and end 999 request 1000 bytes.
         connection.setRequestProperty("Range", "bytes=" + startOffset + "-" + endOffset);
         connection.connect();

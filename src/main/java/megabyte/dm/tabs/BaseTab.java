@@ -44,7 +44,7 @@ public abstract class BaseTab implements Tab {
             throw new IllegalStateException("onResume() called in wrong state: " + lifecycleState);
         }
         lifecycleState = RESUMED;
-        tracker.pause();
+        tracker.resume();
         AdClickTracker.trackScreen(getName());
     }
 
@@ -54,7 +54,7 @@ public abstract class BaseTab implements Tab {
             throw new IllegalStateException("onPause() called in wrong state: " + lifecycleState);
         }
         lifecycleState = CREATED;
-        tracker.resume();
+        tracker.pause();
     }
 
     @Override

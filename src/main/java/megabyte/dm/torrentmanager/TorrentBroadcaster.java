@@ -7,7 +7,7 @@ import megabyte.dm.torrentmanager.pojo.TorrentErrorCode;
 import megabyte.dm.torrentmanager.pojo.TorrentId;
 
 /**
- * Sends torrent state changes as app-wide broadcasts. Every intent carries TORRENT_ID_PARAM.
+ * Sends torrent state changes as broadcasts to this app alone. Every intent carries TORRENT_ID_PARAM.
  */
 public final class TorrentBroadcaster
 {
@@ -82,16 +82,17 @@ public final class TorrentBroadcaster
 	 * The status travels as the enum constant name, so renaming a ResponseStatus constant changes
 	 * what receivers see.
 	 */
-	private static Intent createIntent( String action, TorrentId torrentId, ResponseStatus respStatus )
+	private Intent createIntent( String action, TorrentId torrentId, ResponseStatus respStatus )
 	{
 		Intent intent = createIntent( action, torrentId );	
 		intent.putExtra( "RESP_STATUS_PARAM", respStatus.name() );
 		return intent;
 	}
 
-	private static Intent createIntent( String action, TorrentId torrentId )
+	private Intent createIntent( String action, TorrentId torrentId )
 	{
 		Intent intent = new Intent( action );
+		intent.setPackage( context.getPackageName() );
 		intent.putExtra( "TORRENT_ID_PARAM", torrentId );
 		return intent;
 	}

@@ -84,9 +84,9 @@ final class TorrentFilesDeleteTask extends AsyncTask
 		List< File > files = new ArrayList< File >( 16 );
 		for ( String filePath : this.operation.getFilePaths() )
 		{
-			// Only paths that start with the normalized download root are deleted. Other paths are
-			// skipped and do not affect the result, so they cannot fail or block the operation.
-			if ( filePath.startsWith( downloadDirectoryRoot ) )
+			// Only paths that lie below the download root once normalized are deleted. Other paths
+			// are skipped and do not affect the result, so they cannot fail or block the operation.
+			if ( FileUtils.isWithin( new File( filePath ), new File( downloadDirectoryRoot ) ) )
 			{
 				files.add( new File( filePath ) );
 			}

@@ -130,6 +130,8 @@ public class MainActivityTest {
 
 	@Test
 	public void themeAndDownloadDirectoryChangesReachTheMainScreen() {
+		// a main screen closed before hears no more of them
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
 		MainActivity activity = start(null);
 		activity.drawerList.performItemClick(null, 2, 2);
 		File dir = new File(Settings.getDownloadDirectoryRoot(), "moved");

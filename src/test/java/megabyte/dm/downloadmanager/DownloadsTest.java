@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
 
 import megabyte.dm.R;
 import megabyte.dm.activity.ExternalLinkHandingActivity;
@@ -57,7 +58,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The download manager tab and its engine against a local HTTP server: /ranged/ answers ranges,
+ * The download manager tab and its engine against a local HTTP server that compresses what it
+ * sends whenever the client takes gzip: /ranged/ answers ranges,
  * /plain/ does not, /missing is 404, /loop redirects to itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,10 @@ public class DownloadsTest {
         add(url("/plain/x"), "named.bin");
         await("named.bin", "Finished");
         assertArrayEquals(DATA, Files.readAllBytes(new File(tmp.getRoot(), "named.bin").toPath()));
+        // the engine's news reaches this app alone
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertEquals(intent.getAction().startsWith("megabyte.dm.") ? app.getPackageName() : null, intent.getPackage());
+        }
     }
 
     @Test
@@ -289,7 +295,7 @@ public class DownloadsTest {
     }
 
     private void serve(HttpExchange exchange) {
-        try (OutputStream out = exchange.getResponseBody()) {
+        try (OutputStream body = exchange.getResponseBody()) {
             String path = exchange.getRequestURI().getPath();
             String range = exchange.getRequestHeaders().getFirst("Range");
             int from = 0, to = DATA.length - 1, code = 200;
@@ -309,13 +315,19 @@ public class DownloadsTest {
                     exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + DATA.length);
                 }
             }
+            boolean gzip = String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip");
+            if (gzip) {
+                exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            }
             // A length of 0 makes the answer chunked, with no Content-Length.
-            exchange.sendResponseHeaders(code, path.startsWith("/chunked/") ? 0 : to + 1 - from);
+            exchange.sendResponseHeaders(code, path.startsWith("/chunked/") || gzip ? 0 : to + 1 - from);
+            OutputStream out = gzip ? new GZIPOutputStream(body, true) : body;
             for (int i = from; i <= to; i += 4096) {
                 out.write(DATA, i, Math.min(4096, to + 1 - i));
                 out.flush();
                 Thread.sleep(delay);
             }
+            out.close();
         } catch (Exception e) {
             // The client went away.
         }

@@ -35,7 +35,7 @@ public class HelpersTest {
     @Test
     public void homePageGetsAScheme() {
         DownloadManagerApplication.getInstance().getPreferences().edit().putString("webBrowserHomePage", "Example.com:8080").commit();
-        assertEquals("http://example.com:8080", Settings.getWebBrowserHomePage());
+        assertEquals("http://Example.com:8080", Settings.getWebBrowserHomePage());
         DownloadManagerApplication.getInstance().getPreferences().edit().putString("webBrowserHomePage", "ftp://h.org").commit();
         assertEquals("ftp://h.org", Settings.getWebBrowserHomePage());
     }

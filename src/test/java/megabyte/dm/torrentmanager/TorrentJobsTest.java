@@ -98,6 +98,10 @@ public class TorrentJobsTest {
 			await(() -> !torrent("a.txt").isRunning() && notification("a.txt", 1000) != null);
 			assertTrue(torrent("a.txt").isFinished());
 			assertEquals("SHOW_DOWNLOAD_MANAGER_VIEW_PARAM", target(notification("a.txt", 1000)));
+			// the state changes reach this app alone
+			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+				assertEquals(intent.getAction().startsWith("megabyte.dm.") ? app.getPackageName() : null, intent.getPackage());
+			}
 		} finally {
 			server.stop(0);
 		}
@@ -203,12 +207,13 @@ public class TorrentJobsTest {
 	public void storedRemovalDeletesOnlyInsideTheDownloadDirectory() throws Exception {
 		File inside = new File(dir, "in.bin");
 		File sibling = new File(dir.getPath() + "2", "x.bin");
+		File climbed = new File(dir, "../" + dir.getName() + "2/x.bin");
 		for (File file : new File[]{inside, sibling}) {
 			file.getParentFile().mkdirs();
 			file.createNewFile();
 		}
 		DaoProvider.getTorrentRemoveOperationDao().insert(new TorrentRemoveOperation("h1",
-				new String[]{inside.getPath(), sibling.getPath()}));
+				new String[]{inside.getPath(), sibling.getPath(), climbed.getPath()}));
 		// what MainActivity.onStart does
 		TorrentRegistry.getInstance().addRemoveOperations(DaoProvider.getTorrentRemoveOperationDao().loadAll());
 		await(() -> !inside.exists() && TorrentRegistry.getInstance().tasks.isEmpty());

@@ -20,7 +20,7 @@ public class DownloadStartReceiver extends BroadcastReceiver {
     private static final String NAME_PARAM = "NAME_PARAM";
 
     public static void send(String name) {
-        DownloadManagerApplication.getInstance().sendBroadcast(new Intent(ACTION).putExtra(NAME_PARAM, name));
+        DownloadManagerApplication.getInstance().sendBroadcast(new Intent(ACTION).setPackage(DownloadManagerApplication.getInstance().getPackageName()).putExtra(NAME_PARAM, name));
     }
 
     public void register(Context context) {
