@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -21,7 +22,7 @@ import megabyte.dm.support.ThemeUtil;
 public class PreferencesActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	private PreferenceSynchronizer preferenceSynchronizer;
-	private PreferencesActivity$MyPreferenceFragment preferenceFragment;
+	private MyPreferenceFragment preferenceFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class PreferencesActivity extends AppCompatActivity implements SharedPref
 
 		ThemeApplier.styleActionBar(b());
 
-		preferenceFragment = new PreferencesActivity$MyPreferenceFragment();
+		preferenceFragment = new MyPreferenceFragment();
 		getFragmentManager().beginTransaction().replace(R.id.content_frame, preferenceFragment).commit();
 		// commit() is asynchronous. Running it now makes sure the fragment has loaded its
 		// preferences before the binder below looks them up.
@@ -71,5 +72,15 @@ public class PreferencesActivity extends AppCompatActivity implements SharedPref
 	protected void onDestroy() {
 		super.onDestroy();
 		preferenceFragment.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	public static class MyPreferenceFragment extends PreferenceFragment {
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Builds the preference hierarchy from the prefs resource when the fragment is created.
+			addPreferencesFromResource(R.layout.prefs);
+		}
 	}
 }
