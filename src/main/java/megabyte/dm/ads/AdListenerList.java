@@ -20,37 +20,37 @@ public final class AdListenerList extends AdListener {
     }
 
     @Override
-    public final void c() {
+    public final void onAdClosed() {
         for (AdListener listener : (List<AdListener>) listeners) {
-            listener.c();
+            listener.onAdClosed();
         }
     }
 
     @Override
-    public final void a(int errorCode) {
+    public final void onAdFailedToLoad(int errorCode) {
         for (AdListener listener : (List<AdListener>) listeners) {
-            listener.a(errorCode);
+            listener.onAdFailedToLoad(errorCode);
         }
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
         for (AdListener listener : (List<AdListener>) listeners) {
-            listener.d();
+            listener.onAdLeftApplication();
         }
     }
 
     @Override
-    public final void b() {
+    public final void onAdOpened() {
         for (AdListener listener : (List<AdListener>) listeners) {
-            listener.b();
+            listener.onAdOpened();
         }
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         for (AdListener listener : (List<AdListener>) listeners) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 }

@@ -27,30 +27,30 @@ public final class AdMobBanner extends AdController {
         listenerList.addListener(new ClickLoggingListener(tag));
         // Only error code 3 reaches failureListener, and the fallback moves on only for that code.
         listenerList.addListener(new NoFillListener(failureListener));
-        this.adView.a(listenerList);
+        this.adView.setAdListener(listenerList);
     }
 
     @Override
     public final void load() {
         // Attach before requesting; showView skips re-adding when the view is already there.
         BannerContainer.showView(this.bannerContainer, this.adView);
-        this.adView.a(new Builder().b(AdRequest.a).a());
+        this.adView.loadAd(new Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build());
     }
 
     @Override
     public final void resume() {
-        this.adView.b();
+        this.adView.resume();
     }
 
     @Override
     public final void pause() {
-        this.adView.c();
+        this.adView.pause();
     }
 
     @Override
     public final void destroy() {
         this.bannerContainer.removeAllViews();
-        this.adView.a();
+        this.adView.destroy();
         // After destroy this instance cannot be loaded, resumed or paused again.
         this.adView = null;
     }

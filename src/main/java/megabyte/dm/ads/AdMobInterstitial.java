@@ -22,26 +22,26 @@ public class AdMobInterstitial implements InterstitialDisplayer {
      */
     public AdMobInterstitial(Context context, String tag, AdFailureCallback failureListener) {
         this.interstitial = new InterstitialAd(context);
-        this.interstitial.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        this.interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdListenerList listenerList = new AdListenerList();
         listenerList.addListener(new FailureLoggingListener());
         listenerList.addListener(new ClickLoggingListener(tag));
         listenerList.addListener(new NoFillListener(failureListener));
-        this.interstitial.a(listenerList);
+        this.interstitial.setAdListener(listenerList);
     }
 
     @Override
     public final void preload() {
         // Requests only when this check is false, the reverse of the check in show().
-        if (!this.interstitial.a()) {
+        if (!this.interstitial.isLoaded()) {
             requestAd();
         }
     }
 
     @Override
     public final boolean show() {
-        if (this.interstitial.a()) {
-            this.interstitial.b();
+        if (this.interstitial.isLoaded()) {
+            this.interstitial.show();
             // A new request follows every successful show.
             requestAd();
             return true;
@@ -58,6 +58,6 @@ public class AdMobInterstitial implements InterstitialDisplayer {
 
     private void requestAd() {
         String str = tag;
-        this.interstitial.a(new Builder().a());
+        this.interstitial.loadAd(new Builder().build());
     }
 }

@@ -21,7 +21,7 @@ public class ClickLoggingListener extends AdListener {
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
         String str = TAG;
         new StringBuilder("Ad click at ").append(this.label);
         AdClickTracker.trackAdClick(this.label);

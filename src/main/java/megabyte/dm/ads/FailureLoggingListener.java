@@ -13,7 +13,7 @@ public class FailureLoggingListener extends AdListener {
     }
 
     @Override
-    public final void a(int errorCode) {
+    public final void onAdFailedToLoad(int errorCode) {
         String str = TAG;
         new StringBuilder("onFailedToReceiveAd - error code: ").append(errorCode);
     }

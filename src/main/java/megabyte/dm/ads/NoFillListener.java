@@ -19,7 +19,7 @@ public class NoFillListener extends AdListener {
     }
 
     @Override
-    public final void a(int errorCode) {
+    public final void onAdFailedToLoad(int errorCode) {
         // 3 is the no-fill error code
         if (errorCode == 3) {
             String str = TAG;

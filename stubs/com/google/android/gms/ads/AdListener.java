@@ -3,20 +3,20 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** The ad request failed; AdRequest.ERROR_CODE_NO_FILL when no ad was there to show. */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     /** The user left the app through the ad (a click). */
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
-    /** Other ad events (closed, opened, loaded); this stand-in never raises them. */
-    public void a() {
+    /** Other ad events (loaded, opened, closed); this stand-in never raises them. */
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

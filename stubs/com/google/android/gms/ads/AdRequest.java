@@ -3,17 +3,15 @@ package com.google.android.gms.ads;
 
 public final class AdRequest {
     /** The id that stands for an emulator among the test devices. */
-    public static final String a = "emulator";
+    public static final String DEVICE_ID_EMULATOR = "emulator";
     static final int ERROR_CODE_NO_FILL = 3;
 
     public static final class Builder {
-        /** Adds a test device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

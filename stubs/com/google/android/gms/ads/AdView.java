@@ -16,30 +16,28 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** setAdListener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd: no ad is to be had, so the listener hears of no fill unless the view is gone by then. */
-    public void a(AdRequest request) {
+    /** No ad is to be had, so the listener hears of no fill unless the view is gone by then. */
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!destroyed && listener != null) {
-                listener.a(AdRequest.ERROR_CODE_NO_FILL);
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    /** resume: no ad is shown, so there is nothing to resume. */
-    public void b() {
+    /** No ad is shown, so there is nothing to resume. */
+    public void resume() {
     }
 
-    /** pause: no ad is shown, so there is nothing to pause. */
-    public void c() {
+    /** No ad is shown, so there is nothing to pause. */
+    public void pause() {
     }
 
-    /** destroy. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
         removeAllViews();
     }

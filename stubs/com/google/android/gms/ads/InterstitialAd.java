@@ -13,17 +13,15 @@ public final class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** setAdUnitId. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** setAdListener. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd: ignored while a request is still out. */
-    public void a(AdRequest request) {
+    /** Ignored while a request is still out. */
+    public void loadAd(AdRequest request) {
         if (loading) {
             return;
         }
@@ -31,17 +29,17 @@ public final class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;
             if (listener != null) {
-                listener.a(AdRequest.ERROR_CODE_NO_FILL);
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    /** isLoaded: no ad ever is. */
-    public boolean a() {
+    /** No ad ever is. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show: there is no loaded ad to show. */
-    public void b() {
+    /** There is no loaded ad to show. */
+    public void show() {
     }
 }
