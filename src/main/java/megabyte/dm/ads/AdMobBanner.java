@@ -25,7 +25,7 @@ public final class AdMobBanner extends AdController {
         AdListenerList listenerList = new AdListenerList();
         listenerList.addListener(new FailureLoggingListener());
         listenerList.addListener(new ClickLoggingListener(tag));
-        // Only error code 3 reaches failureListener, and the fallback moves on only for that code.
+        // Only a no-fill failure reaches failureListener, and the fallback moves on only for that.
         listenerList.addListener(new NoFillListener(failureListener));
         this.adView.setAdListener(listenerList);
     }

@@ -1,6 +1,7 @@
 package megabyte.dm.ads;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Triggers the fallback only on no-fill; any other error code leaves the current provider in
@@ -20,8 +21,7 @@ public class NoFillListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(int errorCode) {
-        // 3 is the no-fill error code
-        if (errorCode == 3) {
+        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
             String str = TAG;
             this.callback.onAdFailed();
         }

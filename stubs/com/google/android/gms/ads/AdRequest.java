@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 public final class AdRequest {
     /** The id that stands for an emulator among the test devices. */
     public static final String DEVICE_ID_EMULATOR = "emulator";
-    static final int ERROR_CODE_NO_FILL = 3;
+    public static final int ERROR_CODE_NO_FILL = 3;
 
     public static final class Builder {
         public Builder addTestDevice(String deviceId) {
