@@ -9,16 +9,10 @@ import com.google.android.gms.ads.InterstitialAd;
  * Interstitial that requests its next ad right after each successful show.
  */
 public class AdMobInterstitial implements InterstitialDisplayer {
-    private static final String tag;
     private InterstitialAd interstitial;
 
-    static {
-        tag = AdMobInterstitial.class.getSimpleName();
-    }
-
     /**
-     * The tag parameter hides the static tag inside this constructor; only click logging receives
-     * it.
+     * Only click logging receives the tag.
      */
     public AdMobInterstitial(Context context, String tag, AdFailureCallback failureListener) {
         this.interstitial = new InterstitialAd(context);
@@ -57,7 +51,6 @@ public class AdMobInterstitial implements InterstitialDisplayer {
     }
 
     private void requestAd() {
-        String str = tag;
         this.interstitial.loadAd(new Builder().build());
     }
 }

@@ -9,12 +9,7 @@ import megabyte.dm.support.AdClickTracker;
  * the slot tag.
  */
 public class ClickLoggingListener extends AdListener {
-    private static final String TAG;
     private String label;
-
-    static {
-        TAG = ClickLoggingListener.class.getSimpleName();
-    }
 
     public ClickLoggingListener(String label) {
         this.label = label;
@@ -22,7 +17,6 @@ public class ClickLoggingListener extends AdListener {
 
     @Override
     public final void onAdLeftApplication() {
-        String str = TAG;
         new StringBuilder("Ad click at ").append(this.label);
         AdClickTracker.trackAdClick(this.label);
     }

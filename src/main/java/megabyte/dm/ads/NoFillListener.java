@@ -8,12 +8,7 @@ import com.google.android.gms.ads.AdRequest;
  * place.
  */
 public class NoFillListener extends AdListener {
-    private static final String TAG;
     private AdFailureCallback callback;
-
-    static {
-        TAG = NoFillListener.class.getSimpleName();
-    }
 
     public NoFillListener(AdFailureCallback callback) {
         this.callback = callback;
@@ -22,7 +17,6 @@ public class NoFillListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(int errorCode) {
         if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
-            String str = TAG;
             this.callback.onAdFailed();
         }
     }

@@ -6,8 +6,6 @@ import megabyte.dm.support.AdClickTracker;
 
 public class AdClickListener extends DefaultRequestListener {
 
-    private static final String TAG = AdClickListener.class.getSimpleName();
-
     private String clickInfo;
 
     public AdClickListener(String clickInfo) {
@@ -20,7 +18,6 @@ public class AdClickListener extends DefaultRequestListener {
      */
     @Override
     public void MMAdOverlayLaunched(MMAd mmAd) {
-        String tag = TAG;
         String message = "Ad click at " + clickInfo;
         AdClickTracker.trackAdClick(clickInfo);
     }

@@ -5,14 +5,11 @@ import com.millennialmedia.android.MMException;
 
 public class FailureLogListener extends DefaultRequestListener {
 
-    private static final String TAG = FailureLogListener.class.getSimpleName();
-
     /**
      * e has to be non-null, because its code is read here with no check.
      */
     @Override
     public void requestFailed(MMAd mmAd, MMException e) {
-        String tag = TAG;
         String message = "requestFailed - error code: " + e.getCode();
     }
 }

@@ -12,8 +12,6 @@ import megabyte.dm.ads.InterstitialDisplayer;
  */
 public class InterstitialAdController implements InterstitialDisplayer {
 
-    private static final String TAG = InterstitialAdController.class.getSimpleName();
-
     private MMInterstitial interstitialAd;
 
     public InterstitialAdController(Context context, String clickInfo, AdFailureCallback callback) {
@@ -49,7 +47,6 @@ public class InterstitialAdController implements InterstitialDisplayer {
     }
 
     private void fetchAd() {
-        String tag = TAG;
         interstitialAd.fetch();
     }
 }

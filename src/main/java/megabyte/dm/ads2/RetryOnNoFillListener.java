@@ -7,8 +7,6 @@ import megabyte.dm.ads.AdFailureCallback;
 
 public class RetryOnNoFillListener extends DefaultRequestListener {
 
-    private static final String TAG = RetryOnNoFillListener.class.getSimpleName();
-
     /**
      * A matching failure with a null callback throws.
      */
@@ -26,8 +24,6 @@ public class RetryOnNoFillListener extends DefaultRequestListener {
         // only these two error codes trigger the failure callback
         if (e.getCode() == 14 ||
                 e.getCode() == 16) {
-
-            String tag = TAG;
             callback.onAdFailed();
         }
     }

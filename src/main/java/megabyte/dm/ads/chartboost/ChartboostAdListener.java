@@ -10,15 +10,6 @@ import com.chartboost.sdk.Model.CBError.CBImpressionError;
  * display.
  */
 public class ChartboostAdListener extends ChartboostDelegate {
-    private final String tag;
-
-    /**
-     * The tag is the simple class name and is read at the start of every callback.
-     */
-    public ChartboostAdListener() {
-        this.tag = ChartboostAdListener.class.getSimpleName();
-    }
-
     @Override
     public boolean shouldRequestInterstitial(String location) {
         // Together with shouldDisplayInterstitial, this keeps Chartboost from requesting or
@@ -51,19 +42,16 @@ public class ChartboostAdListener extends ChartboostDelegate {
 
     @Override
     public void didCacheInterstitial(String location) {
-        String str = this.tag;
         new StringBuilder("didCacheInterstitial - location: ").append(location);
     }
 
     @Override
     public void didFailToLoadInterstitial(String location, CBImpressionError error) {
-        String str = this.tag;
         new StringBuilder("didFailToLoadInterstitial - location: ").append(location).append(", error: ").append(error.name());
     }
 
     @Override
     public void didDismissInterstitial(String location) {
-        String str = this.tag;
         new StringBuilder("didDismissInterstitial - location: ").append(location);
         // Re-caches an interstitial at the same location once one is dismissed. Whether it is
         // requested still depends on shouldRequestInterstitial.
@@ -72,109 +60,91 @@ public class ChartboostAdListener extends ChartboostDelegate {
 
     @Override
     public void didCloseInterstitial(String location) {
-        String str = this.tag;
         new StringBuilder("didCloseInterstitial - location: ").append(location);
     }
 
     @Override
     public void didClickInterstitial(String location) {
-        String str = this.tag;
         new StringBuilder("didClickInterstitial - location: ").append(location);
     }
 
     @Override
     public void didDisplayInterstitial(String location) {
-        String str = this.tag;
         new StringBuilder("didDisplayInterstitial - location: ").append(location);
     }
 
     @Override
     public void didFailToLoadMoreApps(String location, CBImpressionError error) {
-        String str = this.tag;
         new StringBuilder("didFailToLoadMoreApps - location: ").append(location).append(", error: ").append(error.name());
     }
 
     @Override
     public void didCacheMoreApps(String location) {
-        String str = this.tag;
         new StringBuilder("didCacheMoreApps - location: ").append(location);
     }
 
     @Override
     public void didDismissMoreApps(String location) {
-        String str = this.tag;
         new StringBuilder("didDismissMoreApps - location: ").append(location);
     }
 
     @Override
     public void didCloseMoreApps(String location) {
-        String str = this.tag;
         new StringBuilder("didCloseMoreApps - location: ").append(location);
     }
 
     @Override
     public void didClickMoreApps(String location) {
-        String str = this.tag;
         new StringBuilder("didClickMoreApps - location: ").append(location);
     }
 
     @Override
     public void didDisplayMoreApps(String location) {
-        String str = this.tag;
         new StringBuilder("didDisplayMoreApps - location: ").append(location);
     }
 
     @Override
     public void didFailToRecordClick(String uri, CBClickError error) {
-        String str = this.tag;
         new StringBuilder("didFailToRecordClick - uri: ").append(uri).append(", error: ").append(error.name());
     }
 
     @Override
     public void didCacheRewardedVideo(String location) {
-        String str = this.tag;
         new StringBuilder("didCacheRewardedVideo - location: ").append(location);
     }
 
     @Override
     public void didFailToLoadRewardedVideo(String location, CBImpressionError error) {
-        String str = this.tag;
         new StringBuilder("didFailToLoadRewardedVideo - location: ").append(location).append(", error: ").append(error.name());
     }
 
     @Override
     public void didDismissRewardedVideo(String location) {
-        String str = this.tag;
         new StringBuilder("didDismissRewardedVideo - location: ").append(location);
     }
 
     @Override
     public void didCloseRewardedVideo(String location) {
-        String str = this.tag;
         new StringBuilder("didCloseRewardedVideo - location: ").append(location);
     }
 
     @Override
     public void didClickRewardedVideo(String location) {
-        String str = this.tag;
         new StringBuilder("didClickRewardedVideo - location: ").append(location);
     }
 
     @Override
     public void didCompleteRewardedVideo(String location, int reward) {
-        String str = this.tag;
         new StringBuilder("didCompleteRewardedVideo - location: ").append(location).append(", reward: ").append(reward);
     }
 
     @Override
     public void didDisplayRewardedVideo(String location) {
-        String str = this.tag;
         new StringBuilder("didDisplayRewardedVideo - location: ").append(location);
     }
 
     @Override
     public void willDisplayVideo(String location) {
-        String str = this.tag;
         new StringBuilder("willDisplayVideo - location: ").append(location);
     }
 }
