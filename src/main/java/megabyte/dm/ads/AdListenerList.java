@@ -10,46 +10,46 @@ import java.util.List;
  * carry several listeners at once.
  */
 public final class AdListenerList extends AdListener {
-    private List listeners = new ArrayList();
+    private List<AdListener> listeners = new ArrayList<>();
 
     public final void addListener(AdListener listener) {
         // Adding the same listener again is ignored, so no listener gets an event twice.
-        if ((listeners.contains(listener) ^ true)) {
+        if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
     @Override
     public final void onAdClosed() {
-        for (AdListener listener : (List<AdListener>) listeners) {
+        for (AdListener listener : listeners) {
             listener.onAdClosed();
         }
     }
 
     @Override
     public final void onAdFailedToLoad(int errorCode) {
-        for (AdListener listener : (List<AdListener>) listeners) {
+        for (AdListener listener : listeners) {
             listener.onAdFailedToLoad(errorCode);
         }
     }
 
     @Override
     public final void onAdLeftApplication() {
-        for (AdListener listener : (List<AdListener>) listeners) {
+        for (AdListener listener : listeners) {
             listener.onAdLeftApplication();
         }
     }
 
     @Override
     public final void onAdOpened() {
-        for (AdListener listener : (List<AdListener>) listeners) {
+        for (AdListener listener : listeners) {
             listener.onAdOpened();
         }
     }
 
     @Override
     public final void onAdLoaded() {
-        for (AdListener listener : (List<AdListener>) listeners) {
+        for (AdListener listener : listeners) {
             listener.onAdLoaded();
         }
     }

@@ -12,12 +12,12 @@ import megabyte.dm.ads2.BannerAdController;
  * Banner providers tried in order; only the one at index is active at any time.
  */
 public final class BannerFallback implements AdDisplay {
-    List fallbacks;
+    List<AdDisplay> fallbacks;
     int index;
     private AdFailureCallback listener;
 
     public BannerFallback(Activity activity, View bannerContainer, String tag) {
-        this.fallbacks = new ArrayList(4);
+        this.fallbacks = new ArrayList<>(4);
         this.index = 0;
         this.listener = new BannerFallbackListener(this);
         // List order sets priority. Both providers report to the same listener, which moves index.
@@ -60,7 +60,7 @@ public final class BannerFallback implements AdDisplay {
     final AdDisplay current() {
         // Null once every provider has failed, so load, resume, pause and destroy do nothing after
         // that.
-        return this.index < this.fallbacks.size() ? (AdDisplay) this.fallbacks.get(this.index) : null;
+        return this.index < this.fallbacks.size() ? this.fallbacks.get(this.index) : null;
     }
 
     private void addAd(AdDisplay ad) {

@@ -12,12 +12,12 @@ import megabyte.dm.ads2.InterstitialAdController;
  * provider after the last one fails.
  */
 public final class InterstitialFallback implements InterstitialDisplayer {
-    List fallbacks;
+    List<InterstitialDisplayer> fallbacks;
     int index;
     private AdFailureCallback listener;
 
     public InterstitialFallback(Context context, String tag) {
-        this.fallbacks = new ArrayList(4);
+        this.fallbacks = new ArrayList<>(4);
         this.index = 0;
         this.listener = new InterstitialFallbackListener(this);
         // Order sets priority; both displayers report to the same listener.
@@ -51,7 +51,7 @@ public final class InterstitialFallback implements InterstitialDisplayer {
     final InterstitialDisplayer current() {
         // The listener resets index to 0 once it passes the end, so this null branch only guards
         // against an out-of-range index.
-        return this.index < this.fallbacks.size() ? (InterstitialDisplayer) this.fallbacks.get(this.index) : null;
+        return this.index < this.fallbacks.size() ? this.fallbacks.get(this.index) : null;
     }
 
     private void addDisplayer(InterstitialDisplayer displayer) {
