@@ -18,8 +18,8 @@ public final class AdMobBanner extends AdController {
     private FrameLayout bannerContainer;
     private AdView adView;
 
-    public AdMobBanner(LayoutInflater inflater, View bannerContainer, String tag, AdFailureCallback failureListener) {
-        this.bannerContainer = (FrameLayout) bannerContainer.findViewById(R.id.bannerAdContainer);
+    public AdMobBanner(LayoutInflater inflater, View tabView, String tag, AdFailureCallback failureListener) {
+        this.bannerContainer = (FrameLayout) tabView.findViewById(R.id.bannerAdContainer);
         // Inflated without a parent; load() is what attaches it to the container.
         this.adView = (AdView) inflater.inflate(R.layout.ad_view, null);
         AdListenerList listenerList = new AdListenerList();

@@ -16,13 +16,13 @@ public final class BannerFallback implements AdDisplay {
     int index;
     private AdFailureCallback listener;
 
-    public BannerFallback(Activity activity, View bannerContainer, String tag) {
+    public BannerFallback(Activity activity, View tabView, String tag) {
         this.fallbacks = new ArrayList<>(4);
         this.index = 0;
         this.listener = new BannerFallbackListener(this);
         // List order sets priority. Both providers report to the same listener, which moves index.
-        addAd(new AdMobBanner(activity.getLayoutInflater(), bannerContainer, "AdMob " + tag, this.listener));
-        addAd(new BannerAdController(activity, bannerContainer, "MM " + tag, this.listener));
+        addAd(new AdMobBanner(activity.getLayoutInflater(), tabView, "AdMob " + tag, this.listener));
+        addAd(new BannerAdController(activity, tabView, "MM " + tag, this.listener));
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class BannerAdController extends AdController {
 	private MMAdView adView;
 	private ViewGroup.LayoutParams expandedLayoutParams;
 
-	public BannerAdController(Activity parentActivity, View eventSource, String clickInfo, AdFailureCallback callback) {
-		this.container = (FrameLayout) eventSource.findViewById(R.id.bannerAdContainer);
+	public BannerAdController(Activity parentActivity, View tabView, String clickInfo, AdFailureCallback callback) {
+		this.container = (FrameLayout) tabView.findViewById(R.id.bannerAdContainer);
 		// This is saved before anything else changes, so that collapse() can put the container
 		// back as it was.
 		originalLayoutParams = this.container.getLayoutParams();
