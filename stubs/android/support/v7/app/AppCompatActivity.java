@@ -7,9 +7,8 @@ import android.view.KeyEvent;
 
 public class AppCompatActivity extends FragmentActivity {
 
-    /** The support action bar (getSupportActionBar). */
-    public a b() {
-        return getActionBar() == null ? null : new a(getActionBar());
+    public ActionBar getSupportActionBar() {
+        return getActionBar() == null ? null : new ActionBar(getActionBar());
     }
 
     public void setSupportActionBar(Toolbar toolbar) {

@@ -41,7 +41,7 @@ public class DownloadDirectoryChangeActivity extends AppCompatActivity {
         toolbarHelper = new ToolbarController(toolbar);
         setSupportActionBar(toolbar);
 
-        ThemeApplier.styleActionBar(b());
+        ThemeApplier.styleActionBar(getSupportActionBar());
 
         fileManagerView = new FileManagerPage(this, toolbarHelper, Settings.getDownloadDirectoryRoot());
 

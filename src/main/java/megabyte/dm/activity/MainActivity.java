@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
 		this.progressIndicator = new ProgressBarListener((ProgressBar) findViewById(R.id.toolbarProgressBar));
 
-		ThemeApplier.styleActionBar(b());
+		ThemeApplier.styleActionBar(getSupportActionBar());
 
 		WebViewTimers.resumeWebViewTimers(this);
 

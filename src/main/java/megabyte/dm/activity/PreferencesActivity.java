@@ -33,7 +33,7 @@ public class PreferencesActivity extends AppCompatActivity implements SharedPref
 		Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(mActionBarToolbar);
 
-		ThemeApplier.styleActionBar(b());
+		ThemeApplier.styleActionBar(getSupportActionBar());
 
 		preferenceFragment = new MyPreferenceFragment();
 		getFragmentManager().beginTransaction().replace(R.id.content_frame, preferenceFragment).commit();

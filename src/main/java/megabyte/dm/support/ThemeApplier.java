@@ -1,6 +1,6 @@
 package megabyte.dm.support;
 
-import android.support.v7.app.a;
+import android.support.v7.app.ActionBar;
 
 public final class ThemeApplier {
 
@@ -10,7 +10,7 @@ public final class ThemeApplier {
     /**
      * Shows the home button, which opens the drawer or goes back.
      */
-    public static void styleActionBar(a actionBar) {
+    public static void styleActionBar(ActionBar actionBar) {
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -105,7 +105,7 @@ public class FileManagerPage extends BaseTab
 		if(StorageVolumes.hasMultipleVolumes())
 		{
 			fileBrowser = new VolumeSpinner(
-					this.activity.b(), toolbarController, path, navigationListener);
+					this.activity.getSupportActionBar(), toolbarController, path, navigationListener);
 		}
 		else
 		{
@@ -142,7 +142,7 @@ public class FileManagerPage extends BaseTab
 	{
 		super.onResume2();
 		activity.setTitle(R.string.fileManagerTitle);
-		savedScrollPosition = activity.b().c();
+		savedScrollPosition = activity.getSupportActionBar().getDisplayOptions();
 		fileBrowser.attach();
 		updateEmptyState();
 		historyDialog.update();
@@ -152,7 +152,7 @@ public class FileManagerPage extends BaseTab
 	public final void onPause2()
 	{
 		super.onPause2();
-		activity.b().a(savedScrollPosition);
+		activity.getSupportActionBar().setDisplayOptions(savedScrollPosition);
 		fileBrowser.detach();
 	}
 

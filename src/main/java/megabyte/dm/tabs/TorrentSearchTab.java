@@ -2,6 +2,7 @@ package megabyte.dm.tabs;
 
 import android.app.Activity;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.z;
 import android.support.v7.widget.ax;
@@ -126,10 +127,10 @@ public class TorrentSearchTab extends BaseTab {
     public final void onResume2() {
         super.onResume2();
         // Captured here and handed back through a(...) in onPause2.
-        savedNavigationMode = activity.b().c();
-        android.support.v7.app.a actionBar = activity.b();
-        actionBar.b(false);
-        actionBar.b();
+        savedNavigationMode = activity.getSupportActionBar().getDisplayOptions();
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.show();
         ToolbarController callback = TorrentSearchTab.this.callback;
         ax params = new ax(-1);
         callback.replaceCustomView(queryEdit, params);
@@ -174,7 +175,7 @@ public class TorrentSearchTab extends BaseTab {
     @Override
     public final void onPause2() {
         super.onPause2();
-        activity.b().a(savedNavigationMode);
+        activity.getSupportActionBar().setDisplayOptions(savedNavigationMode);
         callback.clearCustomViews();
     }
 

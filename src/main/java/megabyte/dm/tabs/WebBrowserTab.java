@@ -2,6 +2,7 @@ package megabyte.dm.tabs;
 
 import android.app.Activity;
 import android.os.Build;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.ax;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -90,10 +91,10 @@ public class WebBrowserTab extends BaseTab {
         super.onResume2();
         webController.resume();
         // Captured here and handed back through a(...) in onPause2.
-        savedNavigationMode = activity.b().c();
-        android.support.v7.app.a actionBar = activity.b();
-        actionBar.b(false);
-        actionBar.b();
+        savedNavigationMode = activity.getSupportActionBar().getDisplayOptions();
+        ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.show();
         ToolbarController callback = this.callback;
         ax params = new ax(-1);
         callback.replaceCustomView(urlEdit, params);
@@ -104,7 +105,7 @@ public class WebBrowserTab extends BaseTab {
     public final void onPause2() {
         super.onPause2();
         webController.pause();
-        activity.b().a(savedNavigationMode);
+        activity.getSupportActionBar().setDisplayOptions(savedNavigationMode);
         callback.clearCustomViews();
     }
 

@@ -1,6 +1,6 @@
 package megabyte.dm.activity.filemanager.navigation.volumes;
 
-import android.support.v7.app.a;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.ax;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +18,7 @@ import megabyte.dm.support.StorageVolumes;
  */
 public final class VolumeSpinner implements VolumeSelector, AdapterView.OnItemSelectedListener {
 
-    private a actionBar;
+    private ActionBar actionBar;
 
     private ToolbarController toolbarController;
 
@@ -33,7 +33,7 @@ public final class VolumeSpinner implements VolumeSelector, AdapterView.OnItemSe
      */
     private String volume;
 
-    public VolumeSpinner(a actionBar, ToolbarController toolbarController, String path, PathSelectedListener listener) {
+    public VolumeSpinner(ActionBar actionBar, ToolbarController toolbarController, String path, PathSelectedListener listener) {
         this.actionBar = actionBar;
         this.toolbarController = toolbarController;
         this.listener = listener;
@@ -49,7 +49,7 @@ public final class VolumeSpinner implements VolumeSelector, AdapterView.OnItemSe
     @Override
     public final void attach() {
         // The spinner stands in for the title.
-        actionBar.b(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         toolbarController.replaceCustomView(spinner, new ax(-2));
     }
 

@@ -1,12 +1,10 @@
-// Stand-in for the support library's action bar (obfuscated "a"): wraps the framework ActionBar.
+// Stand-in for the support library's ActionBar: wraps the framework ActionBar.
 package android.support.v7.app;
 
-import android.app.ActionBar;
+public class ActionBar {
+    private final android.app.ActionBar actionBar;
 
-public class a {
-    private final ActionBar actionBar;
-
-    a(ActionBar actionBar) {
+    ActionBar(android.app.ActionBar actionBar) {
         this.actionBar = actionBar;
     }
 
@@ -15,22 +13,20 @@ public class a {
     }
 
     /** Display options, saved by the tabs before they change them. */
-    public int c() {
+    public int getDisplayOptions() {
         return actionBar.getDisplayOptions();
     }
 
-    /** Puts back display options saved with c(). */
-    public void a(int options) {
+    /** Puts back display options saved with getDisplayOptions(). */
+    public void setDisplayOptions(int options) {
         actionBar.setDisplayOptions(options);
     }
 
-    /** Shows or hides the title. */
-    public void b(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         actionBar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    /** Shows the action bar. */
-    public void b() {
+    public void show() {
         actionBar.show();
     }
 }
