@@ -9,4 +9,12 @@ public class Toolbar extends android.widget.Toolbar {
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The support Toolbar's layout params: framework Toolbar layout params. */
+    public static class LayoutParams extends android.widget.Toolbar.LayoutParams {
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
 }

@@ -2,7 +2,6 @@ package megabyte.dm.l;
 
 import android.content.Context;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ax;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -28,12 +27,12 @@ public final class ToolbarController {
         toolbar.setVisibility(View.GONE);
     }
 
-    public final void addCustomView(View view, ax layoutParams) {
+    public final void addCustomView(View view, Toolbar.LayoutParams layoutParams) {
         toolbar.addView(view, layoutParams);
         customViews.add(view);
     }
 
-    public final void replaceCustomView(View view, ax layoutParams) {
+    public final void replaceCustomView(View view, Toolbar.LayoutParams layoutParams) {
         removeCustomView(view);
         addCustomView(view, layoutParams);
     }

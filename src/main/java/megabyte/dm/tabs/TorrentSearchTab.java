@@ -5,7 +5,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.z;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -126,13 +126,13 @@ public class TorrentSearchTab extends BaseTab {
     @Override
     public final void onResume2() {
         super.onResume2();
-        // Captured here and handed back through a(...) in onPause2.
+        // Captured here and handed back through setDisplayOptions in onPause2.
         savedNavigationMode = activity.getSupportActionBar().getDisplayOptions();
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.show();
         ToolbarController callback = TorrentSearchTab.this.callback;
-        ax params = new ax(-1);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
         callback.replaceCustomView(queryEdit, params);
         boolean isInstalled = searchProvider.isInstalled();
         if (isInstalled) {

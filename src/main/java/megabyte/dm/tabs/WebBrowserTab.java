@@ -3,7 +3,7 @@ package megabyte.dm.tabs;
 import android.app.Activity;
 import android.os.Build;
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -90,13 +90,13 @@ public class WebBrowserTab extends BaseTab {
     public final void onResume2() {
         super.onResume2();
         webController.resume();
-        // Captured here and handed back through a(...) in onPause2.
+        // Captured here and handed back through setDisplayOptions in onPause2.
         savedNavigationMode = activity.getSupportActionBar().getDisplayOptions();
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.show();
         ToolbarController callback = this.callback;
-        ax params = new ax(-1);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
         callback.replaceCustomView(urlEdit, params);
         activity.setTitle(R.string.webBrowserTitle);
     }

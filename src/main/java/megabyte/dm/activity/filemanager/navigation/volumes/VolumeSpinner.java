@@ -1,7 +1,7 @@
 package megabyte.dm.activity.filemanager.navigation.volumes;
 
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -50,7 +50,7 @@ public final class VolumeSpinner implements VolumeSelector, AdapterView.OnItemSe
     public final void attach() {
         // The spinner stands in for the title.
         actionBar.setDisplayShowTitleEnabled(false);
-        toolbarController.replaceCustomView(spinner, new ax(-2));
+        toolbarController.replaceCustomView(spinner, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
