@@ -6,8 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v7.app.aa;
-import android.support.v7.app.z;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import megabyte.dm.R;
@@ -56,12 +55,12 @@ public final class RateUsDialog implements DialogInterface.OnClickListener {
 
     public void showIfNeeded() {
         if (!prefs.getBoolean(DONE, false) && prefs.getInt(LAUNCHES, 0) >= LAUNCHES_BEFORE_ASKING) {
-            z dialog = new aa(activity).b();
+            AlertDialog dialog = new AlertDialog.Builder(activity).create();
             dialog.setTitle(title);
-            dialog.a(summary);
-            dialog.a(DialogInterface.BUTTON_POSITIVE, positive, this);
-            dialog.a(DialogInterface.BUTTON_NEUTRAL, neutral, this);
-            dialog.a(DialogInterface.BUTTON_NEGATIVE, negative, this);
+            dialog.setMessage(summary);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, positive, this);
+            dialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutral, this);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negative, this);
             dialog.show();
         }
     }

@@ -1,13 +1,13 @@
 package megabyte.dm.support;
 
 import android.content.DialogInterface;
-import android.support.v7.app.z;
+import android.support.v7.app.AlertDialog;
 
 final class CancelDialogClickListener implements DialogInterface.OnClickListener {
-    private final z dialog;
+    private final AlertDialog dialog;
     private final DialogCallback callback;
 
-    CancelDialogClickListener(z dialog, DialogCallback callback) {
+    CancelDialogClickListener(AlertDialog dialog, DialogCallback callback) {
         this.dialog = dialog;
         this.callback = callback;
     }

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v7.app.aa;
-import android.support.v7.app.z;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,29 +17,29 @@ public final class DownloadDialogs {
     private static final DialogInterface.OnClickListener cancelListener = new NoOpClickListener();
     private static final NoOpDialogCallback noOpCallback = new NoOpDialogCallback();
 
-    public static z createInstallDialog(Context context, int iconId, DialogInterface.OnClickListener listener) {
-        aa builder = new aa(context);
-        z dialog = builder.b();
+    public static AlertDialog createInstallDialog(Context context, int iconId, DialogInterface.OnClickListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog dialog = builder.create();
         Resources resources = context.getResources();
         applyTitle(dialog, resources.getString(R.string.torrentSearchAppInstallDialogTitle), iconId);
-        dialog.a(resources.getString(R.string.torrentSearchAppInstallDialogSummary));
-        dialog.a(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.installBtn), listener);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.cancelBtn), cancelListener);
+        dialog.setMessage(resources.getString(R.string.torrentSearchAppInstallDialogSummary));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.installBtn), listener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.cancelBtn), cancelListener);
 
         return dialog;
     }
 
 
-    public static z createConfirmDeleteDialog(Context context, DialogInterface.OnClickListener listener) {
+    public static AlertDialog createConfirmDeleteDialog(Context context, DialogInterface.OnClickListener listener) {
         String summary = context.getResources().getString(R.string.confirmDeleteDialogSummary);
-        aa builder = new aa(context);
-        z dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog dialog = builder.create();
         Resources resources = context.getResources();
         // -1 means this dialog gets no icon.
         applyTitle(dialog, resources.getString(R.string.alertConfirmDialogTitle), -1);
-        dialog.a(summary);
-        dialog.a(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.yesBtn), listener);
-        dialog.a(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.noBtn), cancelListener);
+        dialog.setMessage(summary);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.yesBtn), listener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.noBtn), cancelListener);
 
         return dialog;
     }
@@ -48,13 +47,13 @@ public final class DownloadDialogs {
     /**
      * No icon, empty fields, and a callback that ignores both submit and dismiss.
      */
-    public static z createDefaultNewDownloadDialog(Activity activity) {
+    public static AlertDialog createDefaultNewDownloadDialog(Activity activity) {
         return createNewDownloadDialog(activity, -1, null, null, noOpCallback);
     }
 
-    public static z createNewDownloadDialog(Activity activity, int iconId, String name, String uri, DialogCallback callback) {
-        aa builder = new aa(activity);
-        z dialog = builder.b();
+    public static AlertDialog createNewDownloadDialog(Activity activity, int iconId, String name, String uri, DialogCallback callback) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog dialog = builder.create();
         // Inflated with a null parent because the view is handed to the dialog below.
         View dialogView = activity.getLayoutInflater().inflate(R.layout.add_new_download_dialog, null);
 
@@ -70,9 +69,9 @@ public final class DownloadDialogs {
         // The callback hears onDismissed through this listener and onSubmitted through the add
         // button, so a caller may receive both for one dialog.
         dialog.setOnDismissListener(new DismissCallbackListener(callback));
-        dialog.a(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(R.string.newDownloadDialogPositiveButton),
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getResources().getString(R.string.newDownloadDialogPositiveButton),
                 new AddDownloadClickListener(callback, newDownloadNameEdit, newDownloadUrlEdit, activity));
-        dialog.a(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.newDownloadDialogNegativeButton),
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.newDownloadDialogNegativeButton),
                 new CancelDialogClickListener(dialog, callback));
 
         return dialog;
@@ -81,11 +80,11 @@ public final class DownloadDialogs {
     /**
      * The icon is only applied when there is a title, and -1 means no icon.
      */
-    private static void applyTitle(z dialog, String title, int iconId) {
+    private static void applyTitle(AlertDialog dialog, String title, int iconId) {
         if(title != null) {
             dialog.setTitle(title);
             if(iconId != -1) {
-                dialog.a(iconId);
+                dialog.setIcon(iconId);
             }
         }
     }

@@ -3,8 +3,8 @@ package megabyte.dm.tabs;
 import android.app.Activity;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.z;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -57,7 +57,7 @@ public class TorrentSearchTab extends BaseTab {
 
     private boolean updateAvailable;
 
-    private z dialog;
+    private AlertDialog dialog;
 
     TorrentSearchManager searchProvider;
 

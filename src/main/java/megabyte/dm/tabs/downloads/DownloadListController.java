@@ -3,7 +3,7 @@ package megabyte.dm.tabs.downloads;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v7.app.aa;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -68,7 +68,7 @@ public class DownloadListController implements AdapterView.OnItemClickListener, 
             labels[i] = activity.getString(actions[i]);
         }
         String title = item instanceof Torrent ? ((Torrent) item).getDispalyName() : ((DownloadInfo) item).getName();
-        dialog = new aa(activity).setTitle(title).setItems(labels, this).show();
+        dialog = new AlertDialog.Builder(activity).setTitle(title).setItems(labels, this).show();
     }
 
     @Override
