@@ -3,15 +3,28 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.support.v7.app.d;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
+    public static final int LOCK_MODE_UNLOCKED = 0;
+    public static final int LOCK_MODE_LOCKED_CLOSED = 1;
+
     private int lockMode;
-    private d listener;
+    private DrawerListener listener;
+
+    /** Hears the drawer open and close. */
+    public interface DrawerListener {
+        void onDrawerSlide(View drawerView, float slideOffset);
+
+        void onDrawerOpened(View drawerView);
+
+        void onDrawerClosed(View drawerView);
+
+        void onDrawerStateChanged(int newState);
+    }
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,32 +58,29 @@ public class DrawerLayout extends FrameLayout {
         setOpen(drawer, false);
     }
 
-    /** isDrawerOpen. */
-    public boolean e(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == VISIBLE;
     }
 
-    /** setDrawerLockMode: 0 unlocked, 1 locked closed (closes the drawer). */
-    public void a(int mode) {
+    /** LOCK_MODE_LOCKED_CLOSED closes the drawer. */
+    public void setDrawerLockMode(int mode) {
         lockMode = mode;
         View drawer = findDrawer();
-        if (mode == 1 && drawer != null) {
+        if (mode == LOCK_MODE_LOCKED_CLOSED && drawer != null) {
             closeDrawer(drawer);
         }
     }
 
-    /** getDrawerLockMode. */
-    public int a(View drawer) {
+    public int getDrawerLockMode(View drawer) {
         return lockMode;
     }
 
-    /** setDrawerListener. */
-    public void a(d listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
     private void setOpen(View drawer, boolean open) {
-        if (e(drawer) == open) {
+        if (isDrawerOpen(drawer) == open) {
             return;
         }
         drawer.setVisibility(open ? VISIBLE : GONE);
@@ -78,7 +88,11 @@ public class DrawerLayout extends FrameLayout {
             drawer.bringToFront();
         }
         if (listener != null) {
-            listener.onDrawerStateChanged();
+            if (open) {
+                listener.onDrawerOpened(drawer);
+            } else {
+                listener.onDrawerClosed(drawer);
+            }
         }
     }
 }

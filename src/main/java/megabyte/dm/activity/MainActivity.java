@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -72,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	DrawerLayout drawerLayout = null;
 	private FrameLayout contentFrame = null;
 	ListView drawerList = null;
-	private android.support.v7.app.d drawerToggle = null;
+	private ActionBarDrawerToggle drawerToggle = null;
 	List drawerItems = null;
 
 	/**
@@ -134,8 +135,8 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		drawerList.setAdapter(new DrawerAdapter(drawerItems, getLayoutInflater()));
 		drawerList.setOnItemClickListener(new DrawerItemClickListener(this, (byte) 0));
 
-		drawerToggle = new android.support.v7.app.d(this, drawerLayout, toolbar);
-		drawerLayout.a(drawerToggle);
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar);
+		drawerLayout.setDrawerListener(drawerToggle);
 
 		// The APP_START_VIEW extra takes priority over the startup setting, and the file manager
 		// value is checked before the download manager value. With no extras or an unknown value,
@@ -207,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -292,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.b();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -317,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 			toggleDrawer();
 			return true;
 		}
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		return currentTab.onOptionsItemSelected2(item);
@@ -329,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		// current tab gets it, and if the tab does not use it the drawer opens. Back never
 		// finishes the activity from here.
 		if (!Chartboost.onBackPressed()) {
-			if (this.drawerLayout.e(this.drawerList)) {
+			if (this.drawerLayout.isDrawerOpen(this.drawerList)) {
 				this.drawerLayout.closeDrawer(this.drawerList);
 			} else if (!currentTab.onBackPressed2()) {
 				this.drawerLayout.openDrawer(this.drawerList);
@@ -354,11 +355,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	}
 
 	public final void lockDrawer() {
-		this.drawerLayout.a(1);
+		this.drawerLayout.setDrawerLockMode(1);
 	}
 
 	public final void unlockDrawer() {
-		this.drawerLayout.a(0);
+		this.drawerLayout.setDrawerLockMode(0);
 	}
 
 	/**
@@ -389,11 +390,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	}
 
 	private void toggleDrawer() {
-		boolean locked = this.drawerLayout.a(this.drawerList) != 0;
+		boolean locked = this.drawerLayout.getDrawerLockMode(this.drawerList) != 0;
 		if (locked) {
 			return;
 		}
-		if (this.drawerLayout.e(this.drawerList)) {
+		if (this.drawerLayout.isDrawerOpen(this.drawerList)) {
 			this.drawerLayout.closeDrawer(this.drawerList);
 		} else {
 			this.drawerLayout.openDrawer(this.drawerList);

@@ -54,10 +54,10 @@ public class MainActivityTest {
 	public void firstLaunchOpensBrowserAndDrawerAndMakesDownloadDirectory() {
 		MainActivity activity = start(null);
 		assertShown(activity, activity.browserView);
-		assertTrue(activity.drawerLayout.e(activity.drawerList));
+		assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 		assertTrue(new File(Settings.getDownloadDirectoryRoot()).isDirectory());
 		MainActivity second = start(null);
-		assertFalse(second.drawerLayout.e(second.drawerList));
+		assertFalse(second.drawerLayout.isDrawerOpen(second.drawerList));
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class MainActivityTest {
 		activity.drawerList.performItemClick(null, 3, 3);
 		assertShown(activity, activity.downloadManagerView);
 		assertFalse(activity.browserView.isResumed());
-		assertFalse(activity.drawerLayout.e(activity.drawerList));
+		assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 
 		activity.drawerList.performItemClick(null, 4, 4);
 		assertEquals(PreferencesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -104,14 +104,14 @@ public class MainActivityTest {
 	public void menuKeyAndBackToggleTheDrawer() {
 		MainActivity activity = start(null);
 		pressMenuKey(activity);
-		assertFalse(activity.drawerLayout.e(activity.drawerList));
+		assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 		pressMenuKey(activity);
-		assertTrue(activity.drawerLayout.e(activity.drawerList));
+		assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 		activity.onBackPressed();
-		assertFalse(activity.drawerLayout.e(activity.drawerList));
+		assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 		activity.drawerList.performItemClick(null, 3, 3);
 		activity.onBackPressed();
-		assertTrue(activity.drawerLayout.e(activity.drawerList));
+		assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 		assertFalse(activity.isFinishing());
 	}
 
