@@ -355,11 +355,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	}
 
 	public final void lockDrawer() {
-		this.drawerLayout.setDrawerLockMode(1);
+		this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 	}
 
 	public final void unlockDrawer() {
-		this.drawerLayout.setDrawerLockMode(0);
+		this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	}
 
 	private void toggleDrawer() {
-		boolean locked = this.drawerLayout.getDrawerLockMode(this.drawerList) != 0;
+		boolean locked = this.drawerLayout.getDrawerLockMode(this.drawerList) != DrawerLayout.LOCK_MODE_UNLOCKED;
 		if (locked) {
 			return;
 		}
