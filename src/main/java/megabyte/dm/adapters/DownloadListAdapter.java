@@ -84,7 +84,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 : error.isError() ? DownloadInfo.STATUS_FAILED
                 : torrent.isFinished() ? DownloadInfo.STATUS_SUCCESSFUL
                 : torrent.isRunning() ? DownloadInfo.STATUS_RUNNING : DownloadInfo.STATUS_PAUSED;
-        return new DownloadInfo(0, torrent.getDispalyName(), null, null, status, waitReason,
+        return new DownloadInfo(0, torrent.getDisplayName(), null, null, status, waitReason,
                 torrent.getTotalSize(), torrent.getDownloadedSize(), false);
     }
 }

@@ -76,9 +76,9 @@ final class NotificationController
 		{
 			result = true;
 			Notification progressNotitfication = downloadNotifications
-					.setTitle( torrent.getDispalyName() )
+					.setTitle( torrent.getDisplayName() )
 					.setIndeterminate( torrent.isDownloadingMetaData() )
-					.setProgress( torrent.getPercentProgess() )
+					.setProgress( torrent.getPercentProgress() )
 					.build();
 			// The long-to-int cast keeps only the low 32 bits of the native id.
 			postNotification( (int)torrent.getId().getNativeTorrentId(), progressNotitfication );
@@ -114,7 +114,7 @@ final class NotificationController
 				action = "SHOW_FILE_MANAGER_VIEW_PARAM";
 			}
 			Notification notification = finishedNotifications
-					.setTitle( t.getDispalyName() )
+					.setTitle( t.getDisplayName() )
 					.setTargetView( action )
 					.build();
 			postNotification( notificationIdFor( t.getId() ), notification );

@@ -92,7 +92,7 @@ public class TorrentJobsTest {
 			downloader.download("http://127.0.0.1:" + server.getAddress().getPort() + "/a.torrent");
 			await(() -> torrent("a.txt") != null && torrent("a.txt").isRunning() && notification("a.txt", 0) != null);
 			assertEquals(1, downloader.getTorrents().size());
-			assertEquals(0, torrent("a.txt").getPercentProgess());
+			assertEquals(0, torrent("a.txt").getPercentProgress());
 			Files.write(new File(dir, "a.txt").toPath(), data);
 			// the default finish action pauses it
 			await(() -> !torrent("a.txt").isRunning() && notification("a.txt", 1000) != null);
@@ -236,7 +236,7 @@ public class TorrentJobsTest {
 
 	private Torrent torrent(String name) {
 		for (Torrent torrent : downloader.getTorrents()) {
-			if (name.equals(torrent.getDispalyName())) {
+			if (name.equals(torrent.getDisplayName())) {
 				return torrent;
 			}
 		}

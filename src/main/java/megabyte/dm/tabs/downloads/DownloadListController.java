@@ -67,7 +67,7 @@ public class DownloadListController implements AdapterView.OnItemClickListener, 
         for (int i = 0; i < actions.length; i++) {
             labels[i] = activity.getString(actions[i]);
         }
-        String title = item instanceof Torrent ? ((Torrent) item).getDispalyName() : ((DownloadInfo) item).getName();
+        String title = item instanceof Torrent ? ((Torrent) item).getDisplayName() : ((DownloadInfo) item).getName();
         dialog = new AlertDialog.Builder(activity).setTitle(title).setItems(labels, this).show();
     }
 

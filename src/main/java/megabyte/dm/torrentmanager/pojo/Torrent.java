@@ -34,7 +34,7 @@ public final class Torrent {
         return id;
     }
 
-    public String getDispalyName() {
+    public String getDisplayName() {
         return displayName;
     }
 
@@ -53,7 +53,7 @@ public final class Torrent {
     /**
      * 0..100; 0 while the size is unknown (metadata not yet received).
      */
-    public int getPercentProgess() {
+    public int getPercentProgress() {
         return totalSize > 0 ? (int) (downloadedSize * 100 / totalSize) : 0;
     }
 

@@ -12,6 +12,6 @@ public final class TorrentDisplayNameComparator implements Comparator<Torrent>
 	@Override
 	public int compare( Torrent lhs, Torrent rhs )
 	{
-		return String.CASE_INSENSITIVE_ORDER.compare( lhs.getDispalyName(), rhs.getDispalyName() );
+		return String.CASE_INSENSITIVE_ORDER.compare( lhs.getDisplayName(), rhs.getDisplayName() );
 	}
 }
