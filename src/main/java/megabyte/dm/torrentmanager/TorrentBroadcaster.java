@@ -21,17 +21,11 @@ public final class TorrentBroadcaster
 	/**
 	 * Methods are synchronized, so intents built on different threads are sent one at a time.
 	 */
-	public synchronized final void broadcastWithUri( TorrentId torrentId, String uri, ResponseStatus respStatus )
+	public synchronized final void broadcastAdded( TorrentId torrentId, String uri, ResponseStatus respStatus )
 	{
-		Intent broadcastIntent = createIntent( TorrentActions.ACTION_WITH_URI, torrentId, respStatus );
+		Intent broadcastIntent = createIntent( TorrentActions.ACTION_ADDED, torrentId, respStatus );
 		broadcastIntent.putExtra( "TORRENT_URI_PARAM", uri );
 		this.context.sendBroadcast( broadcastIntent );	
-	}
-	
-	public synchronized final void broadcastAdded( TorrentId torrentId )
-	{
-		Intent broadcastIntent = createIntent( TorrentActions.ACTION_ADDED, torrentId, ResponseStatus.OK );
-		this.context.sendBroadcast( broadcastIntent );
 	}
 	
 	public synchronized final void broadcastPaused( TorrentId torrentId )
@@ -45,26 +39,32 @@ public final class TorrentBroadcaster
 		Intent broadcastIntent = createIntent( TorrentActions.ACTION_RESUMED, torrentId, ResponseStatus.OK );
 		this.context.sendBroadcast( broadcastIntent );
 	}
-
-	public synchronized final void broadcastCompleted( TorrentId torrentId )
+	
+	public synchronized final void broadcastRemoved( TorrentId torrentId )
 	{
-		Intent broadcastIntent = createIntent( TorrentActions.ACTION_COMPLETED, torrentId, ResponseStatus.OK );
+		Intent broadcastIntent = createIntent( TorrentActions.ACTION_REMOVED, torrentId, ResponseStatus.OK );
+		this.context.sendBroadcast( broadcastIntent );
+	}
+
+	public synchronized final void broadcastErrorSet( TorrentId torrentId )
+	{
+		Intent broadcastIntent = createIntent( TorrentActions.ACTION_ERROR_SET, torrentId, ResponseStatus.OK );
 		this.context.sendBroadcast( broadcastIntent );
 	}
 	
 	/**
-	 * Removed, deleted and error broadcasts carry no RESP_STATUS_PARAM. Receivers must not expect
+	 * Metadata, finished and error broadcasts carry no RESP_STATUS_PARAM. Receivers must not expect
 	 * it for these actions.
 	 */
-	public synchronized final void broadcastRemoved( TorrentId torrentId )
+	public synchronized final void broadcastMetaDataReceived( TorrentId torrentId )
 	{
-		Intent broadcastIntent = createIntent( TorrentActions.ACTION_REMOVED, torrentId );
+		Intent broadcastIntent = createIntent( TorrentActions.ACTION_METADATA_RECEIVED, torrentId );
 		this.context.sendBroadcast( broadcastIntent );
 	}
 	
-	public synchronized final void broadcastDeleted( TorrentId torrentId )
+	public synchronized final void broadcastFinished( TorrentId torrentId )
 	{
-		Intent broadcastIntent = createIntent( TorrentActions.ACTION_DELETED, torrentId );
+		Intent broadcastIntent = createIntent( TorrentActions.ACTION_FINISHED, torrentId );
 		this.context.sendBroadcast( broadcastIntent );
 	}
 	

@@ -208,7 +208,7 @@ class TorrentCommandThread extends Thread {
                         }
 
                         ResponseStatus msgResponse = newTorrentId.isValid() ? ResponseStatus.OK : ResponseStatus.NOK;
-                        notifier.broadcastWithUri(newTorrentId, torrentUri, msgResponse);
+                        notifier.broadcastAdded(newTorrentId, torrentUri, msgResponse);
                         break;
                     case PAUSE_TORRENT_REQ:
                         // The extra must hold a TorrentId object, or this cast throws
@@ -221,7 +221,7 @@ class TorrentCommandThread extends Thread {
 
                         torrentManager.pauseTorrent(torrentId, gracefulPause);
                         notificationManager.cancelNotification(torrentId);
-                        notifier.broadcastAdded(torrentId);
+                        notifier.broadcastPaused(torrentId);
                         break;
                     case RESUME_TORRENT_REQ:
                         torrentId = (TorrentId) bundle.get("TORRENT_ID_PARAM");
@@ -235,7 +235,7 @@ class TorrentCommandThread extends Thread {
                         reportBlockingErrors(torrentId);
                         notificationManager.showProgressNotification(
                                 TorrentManagerJni.getInstance().getTorrent(torrentId));
-                        notifier.broadcastPaused(torrentId);
+                        notifier.broadcastResumed(torrentId);
                         break;
                     case REMOVE_TORRENT_REQ:
                         torrentId = (TorrentId) bundle.get("TORRENT_ID_PARAM");
@@ -255,7 +255,7 @@ class TorrentCommandThread extends Thread {
                         // torrent's URI again at the next application start.
                         metaDataDao.delete(torrentId);
                         notificationManager.removeNotifications(torrentId);
-                        notifier.broadcastResumed(torrentId);
+                        notifier.broadcastRemoved(torrentId);
                         break;
                     case SET_TORRENT_ERROR_REQ:
                         torrentId = (TorrentId) bundle.get("TORRENT_ID_PARAM");
@@ -266,7 +266,7 @@ class TorrentCommandThread extends Thread {
 
                         torrentManager.setTorrentError(torrentId, errorCode);
                         notificationManager.cancelNotification(torrentId);
-                        notifier.broadcastCompleted(torrentId);
+                        notifier.broadcastErrorSet(torrentId);
                         break;
                     case ON_APPLICATION_START:
                         String torrentSaveDir = bundle.getString("TORRENT_SAVE_DIR_PATH_PARAM");

@@ -41,7 +41,7 @@ final class TorrentEventHandler implements TorrentEventListener {
                                          String torrentFilePath) {
         // With metadata in hand, the row is no longer needed for re-adding at start.
         manager.metaDataDao.delete(torrentId);
-        manager.notifier.broadcastRemoved(torrentId);
+        manager.notifier.broadcastMetaDataReceived(torrentId);
         String tag = TorrentCommandThread.TAG;
         String message = "TorrentId: " + torrentId + ", resolvedTorrentName: " + resolvedTorrentName +
                 ", torrentFilePath: " + torrentFilePath;
@@ -71,7 +71,7 @@ final class TorrentEventHandler implements TorrentEventListener {
         clearTorrentState(torrentId);
 
         manager.notificationManager.showFinishedNotification(finishedTorrent);
-        manager.notifier.broadcastDeleted(torrentId);
+        manager.notifier.broadcastFinished(torrentId);
         String tag = TorrentCommandThread.TAG;
         String message = "TorrentId: " + torrentId + " finished";
     }
