@@ -10,16 +10,16 @@ import megabyte.dm.torrentmanager.pojo.TorrentErrorCode;
  */
 final class ConnectionDownController
 {
-	private TorrentDownloader pauser;
+	private TorrentDownloader torrents;
 	private DownloadScheduleController scheduleController;
 	
-	public ConnectionDownController( DownloadScheduleController scheduler )
+	public ConnectionDownController( DownloadScheduleController scheduleController )
 	{
-		scheduleController = scheduler;
-		pauser = new TorrentDownloader();
+		this.scheduleController = scheduleController;
+		torrents = new TorrentDownloader();
 	}
 	
-	public final void onNetworkChanged()
+	public final void onNetworkSettingsChanged()
 	{
 		applyConnectionDown( !NetworkStatus.isNetworkAllowed() );
 		// Schedule errors are cleared before the schedule is applied again, so torrents outside
@@ -27,7 +27,7 @@ final class ConnectionDownController
 		rescheduleAll();
 	}
 	
-	public final void onNetworkRestored()
+	public final void onNetworkChanged()
 	{
 		applyConnectionDown( !NetworkStatus.isNetworkAllowed() );
 		rescheduleAll();
@@ -40,17 +40,17 @@ final class ConnectionDownController
 	{
 		if ( NetworkStatus.isNetworkAllowed() )
 		{
-			pauseConnectionDownTorrents();
+			resumeConnectionDownTorrents();
 		}
 	}
 	
-	private void pauseConnectionDownTorrents()
+	private void resumeConnectionDownTorrents()
 	{
-		for ( Torrent torrent : this.pauser.getTorrents() )
+		for ( Torrent torrent : this.torrents.getTorrents() )
 		{
 			if ( torrent.getError().isConnectionDownError() )
 			{
-				this.pauser.resume( torrent.getId() );
+				this.torrents.resume( torrent.getId() );
 			}
 		}
 	}
@@ -65,17 +65,17 @@ final class ConnectionDownController
 	{
 		if ( isConnectionDown )
 		{
-			for ( Torrent torrent : this.pauser.getTorrents() )
+			for ( Torrent torrent : this.torrents.getTorrents() )
 			{
 				if ( torrent.isRunning() )
 				{
-					this.pauser.pauseWithError( torrent.getId(), TorrentErrorCode.connectionDownErrorCode );
+					this.torrents.pauseWithError( torrent.getId(), TorrentErrorCode.connectionDownErrorCode );
 				}
 			}
 		}
 		else
 		{
-			pauseConnectionDownTorrents();
+			resumeConnectionDownTorrents();
 		}
 	}
 }

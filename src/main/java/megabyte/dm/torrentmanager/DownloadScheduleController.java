@@ -10,12 +10,12 @@ import megabyte.dm.torrentmanager.pojo.TorrentErrorCode;
 final class DownloadScheduleController
 {
 	private ScheduleSettings scheduleSettings;
-	private TorrentDownloader pauser;
+	private TorrentDownloader torrents;
 	
 	public DownloadScheduleController( ScheduleSettings scheduleSettings )
 	{
 		this.scheduleSettings = scheduleSettings;
-		this.pauser = new TorrentDownloader();
+		this.torrents = new TorrentDownloader();
 	}
 	
 	/**
@@ -26,12 +26,12 @@ final class DownloadScheduleController
 	{
 		boolean isInSchedule = ScheduleSettings.isInSchedule();
 		boolean result = false;
-		for ( Torrent torrent : this.pauser.getTorrents() )
+		for ( Torrent torrent : this.torrents.getTorrents() )
 		{
 			if ( torrent.getError().isDownloadScheduleError() && isInSchedule )
 			{
 				result = true;
-				this.pauser.resume( torrent.getId() );
+				this.torrents.resume( torrent.getId() );
 			}
 		}
 		return result;
@@ -45,12 +45,12 @@ final class DownloadScheduleController
 	{
 		boolean result = false;
 		boolean isInSchedule = ScheduleSettings.isInSchedule();
-		for ( Torrent torrent : this.pauser.getTorrents() )
+		for ( Torrent torrent : this.torrents.getTorrents() )
 		{
 			if ( torrent.isRunning() && !isInSchedule )
 			{
 				result = true;
-				this.pauser.pauseWithError( torrent.getId(), TorrentErrorCode.downloadScheduleErrorCode );
+				this.torrents.pauseWithError( torrent.getId(), TorrentErrorCode.downloadScheduleErrorCode );
 			}
 		}
 		return result;

@@ -10,11 +10,11 @@ import megabyte.dm.torrentmanager.pojo.TorrentErrorCode;
  */
 final class LowBatteryController
 {
-	private TorrentDownloader pauser;
+	private TorrentDownloader torrents;
 	
 	private LowBatteryController()
 	{
-		pauser = new TorrentDownloader();
+		torrents = new TorrentDownloader();
 	}
 	
 	LowBatteryController( byte unused )
@@ -22,7 +22,7 @@ final class LowBatteryController
 		this();
 	}
 	
-	public final void onPowerStateChanged()
+	public final void onBatterySettingsChanged()
 	{
 		applyBatteryState( BatteryStatus.isLowBatteryUnplugged() );
 	}
@@ -35,7 +35,7 @@ final class LowBatteryController
 		pauseRunningTorrents();
 	}
 	
-	public final void onBatteryRestored()
+	public final void onPowerStateChanged()
 	{
 		applyBatteryState( BatteryStatus.isLowBatteryUnplugged() );
 	}
@@ -47,28 +47,28 @@ final class LowBatteryController
 	{
 		if ( !BatteryStatus.isLowBatteryUnplugged() )
 		{
-			pauseLowBatteryTorrents();
+			resumeLowBatteryTorrents();
 		}
 	}
 	
-	private void pauseLowBatteryTorrents()
+	private void resumeLowBatteryTorrents()
 	{
-		for ( Torrent torrent : this.pauser.getTorrents() )
+		for ( Torrent torrent : this.torrents.getTorrents() )
 		{
 			if ( torrent.getError().isLowBatteryError() )
 			{
-				this.pauser.resume( torrent.getId() );
+				this.torrents.resume( torrent.getId() );
 			}
 		}
 	}
 	
 	private void pauseRunningTorrents()
 	{
-		for ( Torrent torrent : this.pauser.getTorrents() )
+		for ( Torrent torrent : this.torrents.getTorrents() )
 		{
 			if ( torrent.isRunning() )
 			{
-				this.pauser.pauseWithError( torrent.getId(), TorrentErrorCode.lowBatteryErrorCode );
+				this.torrents.pauseWithError( torrent.getId(), TorrentErrorCode.lowBatteryErrorCode );
 			}
 		}
 	}
@@ -81,7 +81,7 @@ final class LowBatteryController
 		}
 		else
 		{
-			pauseLowBatteryTorrents();
+			resumeLowBatteryTorrents();
 		}
 	}
 }

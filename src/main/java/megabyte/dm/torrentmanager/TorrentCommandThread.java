@@ -286,19 +286,19 @@ class TorrentCommandThread extends Thread {
                         notificationManager.showAllProgress();
                         break;
                     case CONNECTIVITY_CHANGE_IND:
-                        connectivityMonitor.onNetworkRestored();
+                        connectivityMonitor.onNetworkChanged();
                         break;
                     case CONNECTIVITY_NEW_SETTINGS_IND:
-                        connectivityMonitor.onNetworkChanged();
+                        connectivityMonitor.onNetworkSettingsChanged();
                         break;
                     case NOTIFICATIONS_NEW_SETTINGS_IND:
                         notificationManager.refreshNotifications();
                         break;
                     case BATTERY_CHARGER_STATE_CHANGE_IND:
-                        batteryMonitor.onBatteryRestored();
+                        batteryMonitor.onPowerStateChanged();
                         break;
                     case BATTERY_NEW_SETTINGS_IND:
-                        batteryMonitor.onPowerStateChanged();
+                        batteryMonitor.onBatterySettingsChanged();
                         break;
                     case BATTERY_LOW:
                         batteryMonitor.onBatteryLow();
