@@ -34,7 +34,7 @@ class TorrentCommandThread extends Thread {
      */
     private LinkedBlockingQueue intentQueue = new LinkedBlockingQueue();
     private boolean stopRequested = interrupted();
-    private TorrentDownloader errorReporter = new TorrentDownloader();
+    private TorrentDownloader torrents = new TorrentDownloader();
 
     TorrentManagerJni torrentManager = TorrentManagerJni.getInstance();
 
@@ -44,11 +44,11 @@ class TorrentCommandThread extends Thread {
 
     private ConnectionDownController connectivityMonitor;
 
-    NotificationController notificationManager = new NotificationController((byte) 0);
+    NotificationController notificationController = new NotificationController((byte) 0);
 
-    TorrentBroadcaster notifier;
+    TorrentBroadcaster broadcaster;
 
-    FileCallback fileDeleteCallback = new DeleteFileCallback(this);
+    FileCallback mediaFileAdder = new MediaAddCallback(this);
 
     MediaStoreHelper mediaStore;
 
@@ -56,9 +56,9 @@ class TorrentCommandThread extends Thread {
 
     private PeriodicTask idleListener;
 
-    private DownloadScheduler scheduleController;
+    private DownloadScheduler scheduler;
 
-    private DownloadScheduleController scheduleChecker;
+    private DownloadScheduleController scheduleController;
 
     /**
      * Start of the 5-second idle interval. elapsedRealtime only moves forward, so changing the
@@ -67,18 +67,18 @@ class TorrentCommandThread extends Thread {
     private long lastCheckElapsed = SystemClock.elapsedRealtime();
 
     public TorrentCommandThread(Context context, PeriodicTask idleListener,
-                                DownloadScheduler scheduleController, DownloadScheduleController scheduleChecker) {
+                                DownloadScheduler scheduler, DownloadScheduleController scheduleController) {
 
         mediaFileRemover = new MediaRemoveCallback(this);
 
         this.idleListener = idleListener;
 
-        notifier = new TorrentBroadcaster(context);
+        broadcaster = new TorrentBroadcaster(context);
 
-        connectivityMonitor = new ConnectionDownController(scheduleChecker);
+        connectivityMonitor = new ConnectionDownController(scheduleController);
 
+        this.scheduler = scheduler;
         this.scheduleController = scheduleController;
-        this.scheduleChecker = scheduleChecker;
 
         mediaStore = new MediaStoreHelper(context.getContentResolver());
 
@@ -159,8 +159,8 @@ class TorrentCommandThread extends Thread {
     }
 
     public final void applyFlags(boolean dhtEnabled, boolean utpEnabled, boolean lsdEnabled,
-                          boolean upnpEnabled, boolean nappPmpEnabled) {
-        torrentManager.applyFlags(dhtEnabled, utpEnabled, lsdEnabled, upnpEnabled, nappPmpEnabled);
+                          boolean upnpEnabled, boolean natPmpEnabled) {
+        torrentManager.applyFlags(dhtEnabled, utpEnabled, lsdEnabled, upnpEnabled, natPmpEnabled);
     }
 
     @Override
@@ -203,12 +203,12 @@ class TorrentCommandThread extends Thread {
                         // invalid id.
                         if (newTorrentId.isValid()) {
                             reportBlockingErrors(newTorrentId);
-                            notificationManager.showProgressNotification(
+                            notificationController.showProgressNotification(
                                     TorrentManagerJni.getInstance().getTorrent(newTorrentId));
                         }
 
                         ResponseStatus msgResponse = newTorrentId.isValid() ? ResponseStatus.OK : ResponseStatus.NOK;
-                        notifier.broadcastAdded(newTorrentId, torrentUri, msgResponse);
+                        broadcaster.broadcastAdded(newTorrentId, torrentUri, msgResponse);
                         break;
                     case PAUSE_TORRENT_REQ:
                         // The extra must hold a TorrentId object, or this cast throws
@@ -220,8 +220,8 @@ class TorrentCommandThread extends Thread {
                         message = "Received PAUSE_TORRENT_REQ, torrentId: " + torrentId;
 
                         torrentManager.pauseTorrent(torrentId, gracefulPause);
-                        notificationManager.cancelNotification(torrentId);
-                        notifier.broadcastPaused(torrentId);
+                        notificationController.cancelNotification(torrentId);
+                        broadcaster.broadcastPaused(torrentId);
                         break;
                     case RESUME_TORRENT_REQ:
                         torrentId = (TorrentId) bundle.get("TORRENT_ID_PARAM");
@@ -233,9 +233,9 @@ class TorrentCommandThread extends Thread {
                         // Resuming does not bypass the network, battery and schedule conditions.
                         // They are applied again right after the resume.
                         reportBlockingErrors(torrentId);
-                        notificationManager.showProgressNotification(
+                        notificationController.showProgressNotification(
                                 TorrentManagerJni.getInstance().getTorrent(torrentId));
-                        notifier.broadcastResumed(torrentId);
+                        broadcaster.broadcastResumed(torrentId);
                         break;
                     case REMOVE_TORRENT_REQ:
                         torrentId = (TorrentId) bundle.get("TORRENT_ID_PARAM");
@@ -244,18 +244,18 @@ class TorrentCommandThread extends Thread {
                         tag = TAG;
                         message = "Received REMOVE_TORRENT_REQ, torrentId: " + torrentId;
 
-                        // This must stay before removeTorrent. removeDownloadedFiles looks the
+                        // This must stay before removeTorrent. forEachFile looks the
                         // torrent up by id for its file paths and save path.
                         if (removeDownloadedFiles) {
-                            removeDownloadedFiles(torrentId, mediaFileRemover);
+                            forEachFile(torrentId, mediaFileRemover);
                         }
 
                         torrentManager.removeTorrent(torrentId, removeDownloadedFiles);
                         // Deleting the row keeps resumeUnresolvedMetaData from adding this
                         // torrent's URI again at the next application start.
                         metaDataDao.delete(torrentId);
-                        notificationManager.removeNotifications(torrentId);
-                        notifier.broadcastRemoved(torrentId);
+                        notificationController.removeNotifications(torrentId);
+                        broadcaster.broadcastRemoved(torrentId);
                         break;
                     case SET_TORRENT_ERROR_REQ:
                         torrentId = (TorrentId) bundle.get("TORRENT_ID_PARAM");
@@ -265,8 +265,8 @@ class TorrentCommandThread extends Thread {
                         message = "Received SET_TORRENT_ERROR_REQ, torrentId: " + torrentId;
 
                         torrentManager.setTorrentError(torrentId, errorCode);
-                        notificationManager.cancelNotification(torrentId);
-                        notifier.broadcastErrorSet(torrentId);
+                        notificationController.cancelNotification(torrentId);
+                        broadcaster.broadcastErrorSet(torrentId);
                         break;
                     case ON_APPLICATION_START:
                         String torrentSaveDir = bundle.getString("TORRENT_SAVE_DIR_PATH_PARAM");
@@ -283,7 +283,7 @@ class TorrentCommandThread extends Thread {
                         connectivityMonitor.checkConnectionDown();
                         batteryMonitor.checkLowBattery();
 
-                        notificationManager.showAllProgress();
+                        notificationController.showAllProgress();
                         break;
                     case CONNECTIVITY_CHANGE_IND:
                         connectivityMonitor.onNetworkChanged();
@@ -292,7 +292,7 @@ class TorrentCommandThread extends Thread {
                         connectivityMonitor.onNetworkSettingsChanged();
                         break;
                     case NOTIFICATIONS_NEW_SETTINGS_IND:
-                        notificationManager.refreshNotifications();
+                        notificationController.refreshNotifications();
                         break;
                     case BATTERY_CHARGER_STATE_CHANGE_IND:
                         batteryMonitor.onPowerStateChanged();
@@ -307,23 +307,23 @@ class TorrentCommandThread extends Thread {
                         // Clearing the schedule errors before pausing lets torrents inside the new
                         // schedule run again, while those outside it are paused. Alarms are then
                         // set for the new schedule.
-                        scheduleChecker.clearScheduleErrors();
-                        scheduleChecker.pauseOutsideSchedule();
+                        scheduleController.clearScheduleErrors();
+                        scheduleController.pauseOutsideSchedule();
 
-                        scheduleController.rescheduleAlarms();
+                        scheduler.rescheduleAlarms();
                         break;
                     case TORRENT_DOWNLOAD_SCHEDULE_START_IND:
                         // onScheduleStart only runs when clearScheduleErrors returns true.
-                        boolean scheduleErrorCleared = scheduleChecker.clearScheduleErrors();
+                        boolean scheduleErrorCleared = scheduleController.clearScheduleErrors();
                         if (scheduleErrorCleared) {
-                            scheduleController.onScheduleStart();
+                            scheduler.onScheduleStart();
                         }
                         break;
                     case TORRENT_DOWNLOAD_SCHEDULE_END_IND:
                         // onScheduleEnd only runs when pauseOutsideSchedule returns true.
-                        boolean scheduleErrorSet = scheduleChecker.pauseOutsideSchedule();
+                        boolean scheduleErrorSet = scheduleController.pauseOutsideSchedule();
                         if (scheduleErrorSet) {
-                            scheduleController.onScheduleEnd();
+                            scheduler.onScheduleEnd();
                         }
                         break;
                     default:
@@ -342,8 +342,8 @@ class TorrentCommandThread extends Thread {
             if (((now - lastCheckElapsed) >= (TimeUnit.SECONDS.toMillis(5)))) {
                 // True while intents are still queued. Idle therefore requires an empty queue and
                 // no active torrents.
-                boolean emptyPipe = intentQueue.size() > 0;
-                boolean idle = !emptyPipe && TorrentManagerJni.getInstance().getActiveTorrents().size() <= 0;
+                boolean intentsQueued = intentQueue.size() > 0;
+                boolean idle = !intentsQueued && TorrentManagerJni.getInstance().getActiveTorrents().size() <= 0;
                 if (idle) {
                     idleListener.run();
                 }
@@ -364,7 +364,7 @@ class TorrentCommandThread extends Thread {
         metaDataDao.deleteAll();
 
         for (UnresolvedTorrentMetaData metaData : entries) {
-            errorReporter.addTorrent(metaData.getTorrentUri());
+            torrents.addTorrent(metaData.getTorrentUri());
         }
     }
 
@@ -375,15 +375,15 @@ class TorrentCommandThread extends Thread {
     private void reportBlockingErrors(TorrentId torrentId) {
         if (!NetworkStatus.isNetworkAllowed()) {
             TorrentErrorCode torrentErrorCode = TorrentErrorCode.connectionDownErrorCode;
-            errorReporter.setTorrentError(torrentId, torrentErrorCode);
+            torrents.setTorrentError(torrentId, torrentErrorCode);
         }
         if (BatteryStatus.isLowBatteryUnplugged()) {
             TorrentErrorCode torrentErrorCode = TorrentErrorCode.lowBatteryErrorCode;
-            errorReporter.setTorrentError(torrentId, torrentErrorCode);
+            torrents.setTorrentError(torrentId, torrentErrorCode);
         }
         if (!DownloadScheduler.isWithinSchedule()) {
             TorrentErrorCode torrentErrorCode = TorrentErrorCode.downloadScheduleErrorCode;
-            errorReporter.setTorrentError(torrentId, torrentErrorCode);
+            torrents.setTorrentError(torrentId, torrentErrorCode);
         }
     }
 
@@ -412,7 +412,7 @@ class TorrentCommandThread extends Thread {
      * itself. The save path is read again for every file. Example: save path "/sdcard/Download"
      * and file "a/b.mp3" give "/sdcard/Download/a/b.mp3". No file paths means no calls.
      */
-    final void removeDownloadedFiles(TorrentId torrentId, FileCallback callback) {
+    final void forEachFile(TorrentId torrentId, FileCallback callback) {
         new TorrentDownloader();
         List<String> filePaths = TorrentManagerJni.getInstance().getFilePaths(torrentId);
         for (String filePath : filePaths) {

@@ -22,7 +22,7 @@ final class TorrentEventHandler implements TorrentEventListener {
     /**
      * The byte argument is ignored and only selects this constructor.
      */
-    TorrentEventHandler(TorrentCommandThread manager, byte torrentCommandThread) {
+    TorrentEventHandler(TorrentCommandThread manager, byte unused) {
         this(manager);
     }
 
@@ -41,7 +41,7 @@ final class TorrentEventHandler implements TorrentEventListener {
                                          String torrentFilePath) {
         // With metadata in hand, the row is no longer needed for re-adding at start.
         manager.metaDataDao.delete(torrentId);
-        manager.notifier.broadcastMetaDataReceived(torrentId);
+        manager.broadcaster.broadcastMetaDataReceived(torrentId);
         String tag = TorrentCommandThread.TAG;
         String message = "TorrentId: " + torrentId + ", resolvedTorrentName: " + resolvedTorrentName +
                 ", torrentFilePath: " + torrentFilePath;
@@ -54,7 +54,7 @@ final class TorrentEventHandler implements TorrentEventListener {
         Torrent finishedTorrent = manager.torrentManager.getTorrent(torrentId);
 
         // Files are handed to the media store before the finish action changes the torrent.
-        manager.removeDownloadedFiles(torrentId, manager.fileDeleteCallback);
+        manager.forEachFile(torrentId, manager.mediaFileAdder);
 
         switch (Settings.getOnTorrentFinish()) {
             case PAUSE_TORRENT:
@@ -70,8 +70,8 @@ final class TorrentEventHandler implements TorrentEventListener {
         // Runs whatever finish action was taken, including none.
         clearTorrentState(torrentId);
 
-        manager.notificationManager.showFinishedNotification(finishedTorrent);
-        manager.notifier.broadcastFinished(torrentId);
+        manager.notificationController.showFinishedNotification(finishedTorrent);
+        manager.broadcaster.broadcastFinished(torrentId);
         String tag = TorrentCommandThread.TAG;
         String message = "TorrentId: " + torrentId + " finished";
     }
@@ -82,7 +82,7 @@ final class TorrentEventHandler implements TorrentEventListener {
         // The row is deleted on error too, so a failed torrent is not added again at the next
         // start.
         clearTorrentState(torrentId);
-        manager.notifier.broadcastError(torrentId, torrentErrorCode);
+        manager.broadcaster.broadcastError(torrentId, torrentErrorCode);
         AdClickTracker.reportTorrentError(torrentErrorCode);
         String tag = TorrentCommandThread.TAG;
         String message = "TorrentId: " + torrentId + ", error category: " + errorCategory + ", error code: " +
@@ -91,6 +91,6 @@ final class TorrentEventHandler implements TorrentEventListener {
 
     private void clearTorrentState(TorrentId torrentId) {
         manager.metaDataDao.delete(torrentId);
-        manager.notificationManager.cancelNotification(torrentId);
+        manager.notificationController.cancelNotification(torrentId);
     }
 }

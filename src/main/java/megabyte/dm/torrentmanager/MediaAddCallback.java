@@ -7,10 +7,10 @@ import megabyte.dm.support.MediaStoreHelper;
 /**
  * Adds each file to the media store. No file is deleted here, and manager is not read.
  */
-final class DeleteFileCallback implements FileCallback {
+final class MediaAddCallback implements FileCallback {
     final TorrentCommandThread manager;
 
-    DeleteFileCallback(TorrentCommandThread manager) {
+    MediaAddCallback(TorrentCommandThread manager) {
         this.manager = manager;
     }
 
