@@ -89,14 +89,14 @@ class TorrentCommandThread extends Thread {
         torrentManager.addListener(new TorrentEventHandler(this, (byte) 0));
 
         // Apply initial settings
-        setDownloadLimit(Settings.getTorrentPort());
-        setUploadLimit(Settings.getTorrentDiscCacheSize());
+        setPort(Settings.getTorrentPort());
+        setDiscCacheSize(Settings.getTorrentDiscCacheSize());
 
-        applyConfig(Settings.getTorrentEncryptionPolicy());
+        setEncryptionPolicy(Settings.getTorrentEncryptionPolicy());
 
-        boolean seedingStart = Settings.isTorrentProxyEnabled();
-        TorrentManagerFactory.create();
-        setSeedingEnabled(seedingStart);
+        boolean proxyEnabled = Settings.isTorrentProxyEnabled();
+        TorrentProxyFactory.create();
+        setProxyEnabled(proxyEnabled);
 
         applyLimits(Settings.getTorrentUploadSpeedLimit(), Settings.getTorrentDownloadSpeedLimit(),
                     Settings.getTorrentConnectionsLimit(), Settings.getTorrentMaxActiveDownloads(),
@@ -132,23 +132,23 @@ class TorrentCommandThread extends Thread {
         }
     }
 
-    public final void setDownloadLimit(int downloadLimit) {
-        torrentManager.setDownloadLimit(downloadLimit);
+    public final void setPort(int port) {
+        torrentManager.setPort(port);
     }
 
-    public final void setUploadLimit(int uploadLimit) {
-        torrentManager.setUploadLimit(uploadLimit);
+    public final void setDiscCacheSize(int discCacheSize) {
+        torrentManager.setDiscCacheSize(discCacheSize);
     }
 
-    public final void applyConfig(EncryptionPolicy config) {
-        torrentManager.setEncryptionPolicy(config);
+    public final void setEncryptionPolicy(EncryptionPolicy policy) {
+        torrentManager.setEncryptionPolicy(policy);
     }
 
-    public final void setSeedingEnabled(boolean enableSeeding) {
-        if (enableSeeding) {
-            torrentManager.enableSeeding(TorrentManagerFactory.create());
+    public final void setProxyEnabled(boolean proxyEnabled) {
+        if (proxyEnabled) {
+            torrentManager.setProxy(TorrentProxyFactory.create());
         } else {
-            torrentManager.disableSeeding();
+            torrentManager.clearProxy();
         }
     }
 

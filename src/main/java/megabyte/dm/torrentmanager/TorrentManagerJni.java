@@ -100,11 +100,11 @@ public final class TorrentManagerJni {
         return nativeEngine.getFilePaths(torrentId);
     }
 
-    public void setDownloadLimit(int port) {
+    public void setPort(int port) {
         nativeEngine.setSetting("port", port);
     }
 
-    public void setUploadLimit(int discCacheSize) {
+    public void setDiscCacheSize(int discCacheSize) {
         nativeEngine.setSetting("disc_cache_size", discCacheSize);
     }
 
@@ -115,11 +115,11 @@ public final class TorrentManagerJni {
     /**
      * Sets the proxy; null clears it.
      */
-    public void enableSeeding(ProxiedTorrentManager proxy) {
+    public void setProxy(TorrentProxy proxy) {
         nativeEngine.setSetting("proxy", proxy);
     }
 
-    public void disableSeeding() {
+    public void clearProxy() {
         nativeEngine.setSetting("proxy", null);
     }
 

@@ -3,21 +3,21 @@ package megabyte.dm.torrentmanager;
 import megabyte.dm.settings.Settings;
 
 /**
- * Builds a manager only when the torrent proxy is enabled.
+ * Builds the proxy only when the torrent proxy is enabled.
  */
-final class TorrentManagerFactory
+final class TorrentProxyFactory
 {	
-	public static ProxiedTorrentManager create()
+	public static TorrentProxy create()
 	{
 		// Stays null when the proxy is disabled, so callers must handle a null result.
-		ProxiedTorrentManager torrentManager = null;
+		TorrentProxy proxy = null;
 		if ( Settings.isTorrentProxyEnabled() )
 		{
-			torrentManager = new ProxiedTorrentManager(
+			proxy = new TorrentProxy(
 				Settings.getTorrentProxyHostname(), Settings.getTorrentProxyPort(),
 				Settings.getTorrentProxyUsername(), Settings.getTorrentProxyPassword(),
 				Settings.getTorrentProxyType());
 		}
-		return torrentManager;
+		return proxy;
 	}
 }
