@@ -23,9 +23,9 @@ import megabyte.dm.torrentmanager.pojo.TorrentId;
  */
 final class NotificationController
 {
-	private ProgressNotificationBuilder downloadNotifications;
+	private ProgressNotificationBuilder progressNotifications;
 	private FinishedNotificationBuilder finishedNotifications;
-	private Notifier notificationManager;
+	private Notifier notifier;
 	TorrentDownloader torrents;
 	
 	private NotificationController()
@@ -33,8 +33,8 @@ final class NotificationController
 		torrents = new TorrentDownloader();
 		final NotificationManager nm = (NotificationManager)DownloadManagerApplication.getInstance().getSystemService( Context.NOTIFICATION_SERVICE );
 		ActiveCheck hasNotifications = new ProgressNotifier( this, (byte)0 );
-		notificationManager = new NotifierWrapper( new NotificationUpdater( nm, hasNotifications ) );
-		downloadNotifications = new ProgressNotificationBuilder( DownloadManagerApplication.getInstance() );
+		notifier = new NotifierWrapper( new NotificationUpdater( nm, hasNotifications ) );
+		progressNotifications = new ProgressNotificationBuilder( DownloadManagerApplication.getInstance() );
 		finishedNotifications = new FinishedNotificationBuilder( DownloadManagerApplication.getInstance() );
 	}	
 	
@@ -75,20 +75,20 @@ final class NotificationController
 		if ( Settings.isDownloadProgressNotifications() )
 		{
 			result = true;
-			Notification progressNotitfication = downloadNotifications
+			Notification progressNotification = progressNotifications
 					.setTitle( torrent.getDisplayName() )
 					.setIndeterminate( torrent.isDownloadingMetaData() )
 					.setProgress( torrent.getPercentProgress() )
 					.build();
 			// The long-to-int cast keeps only the low 32 bits of the native id.
-			postNotification( (int)torrent.getId().getNativeTorrentId(), progressNotitfication );
+			postNotification( (int)torrent.getId().getNativeTorrentId(), progressNotification );
 		}
 		return result;
 	}
 	
 	private void postNotification( int id, Notification notification )
 	{
-		this.notificationManager.notify( id, notification );
+		this.notifier.notify( id, notification );
 	}
 
 	public final void cancelNotification( TorrentId torrentId )
@@ -98,10 +98,10 @@ final class NotificationController
 	
 	private void cancelById( int id )
 	{
-		this.notificationManager.cancel( id );
+		this.notifier.cancel( id );
 	}
 	
-	public final synchronized void showFinishedNotification( Torrent t )
+	public final synchronized void showFinishedNotification( Torrent torrent )
 	{
 
 		if ( Settings.isDownloadFinishNotifications() )
@@ -114,10 +114,10 @@ final class NotificationController
 				action = "SHOW_FILE_MANAGER_VIEW_PARAM";
 			}
 			Notification notification = finishedNotifications
-					.setTitle( t.getDisplayName() )
+					.setTitle( torrent.getDisplayName() )
 					.setTargetView( action )
 					.build();
-			postNotification( notificationIdFor( t.getId() ), notification );
+			postNotification( notificationIdFor( torrent.getId() ), notification );
 		}
 		// Vibrates for 500 ms even when finish notifications are turned off.
 		if ( Settings.isDownloadFinishVibrate() )

@@ -10,14 +10,14 @@ final class ProgressNotifier implements ActiveCheck
 {
 	final NotificationController owner;
 	
-	private ProgressNotifier( NotificationController ntController )
+	private ProgressNotifier( NotificationController notificationController )
 	{
-		owner = ntController;
+		owner = notificationController;
 	}
 	
-	ProgressNotifier( NotificationController ntController, byte unused )
+	ProgressNotifier( NotificationController notificationController, byte unused )
 	{
-		this( ntController );
+		this( notificationController );
 	}
 	
 	/**

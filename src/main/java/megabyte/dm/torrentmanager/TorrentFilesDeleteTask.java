@@ -15,16 +15,16 @@ import megabyte.dm.torrentmanager.pojo.TorrentRemoveOperation;
 final class TorrentFilesDeleteTask extends AsyncTask
 {
 	private TorrentRemoveOperation operation;
-	final TorrentRegistry manager;
+	final TorrentRegistry registry;
 	private final long maxRetries;
-	private final long timeoutMillis;
+	private final long retryDelayMillis;
 	
-	public TorrentFilesDeleteTask(TorrentRegistry torrentManager, TorrentRemoveOperation torrentRemoveOperation)
+	public TorrentFilesDeleteTask(TorrentRegistry registry, TorrentRemoveOperation torrentRemoveOperation)
 	{
 		super();
-		manager = torrentManager;
+		this.registry = registry;
 		maxRetries = 10;
-		timeoutMillis = 10000;
+		retryDelayMillis = 10000;
 		operation = torrentRemoveOperation;
 	}
 	
@@ -33,11 +33,11 @@ final class TorrentFilesDeleteTask extends AsyncTask
 	{
 		// Registers this task under the torrent hash. onPostExecute removes the entry whatever the
 		// result.
-		manager.tasks.put( operation.getHash(), this );
+		registry.tasks.put( operation.getHash(), this );
 	}
 	
 	@Override
-	protected final Boolean doInBackground( Object... arg0 )
+	protected final Boolean doInBackground( Object... params )
 	{
 		return deleteWithRetry();
 	}
@@ -57,7 +57,7 @@ final class TorrentFilesDeleteTask extends AsyncTask
 				if ( !result )
 				{
 					String retryMessage = "Torrent files delete failed, hash: " + operation.getHash() + ", will retry";
-					Thread.sleep( timeoutMillis );
+					Thread.sleep( retryDelayMillis );
 				}
 				else
 				{
@@ -115,6 +115,6 @@ final class TorrentFilesDeleteTask extends AsyncTask
 		{
 			DaoProvider.getTorrentRemoveOperationDao().delete( operation.getHash() );
 		}
-		manager.tasks.remove( this.operation.getHash() );
+		registry.tasks.remove( this.operation.getHash() );
 	}
 }
