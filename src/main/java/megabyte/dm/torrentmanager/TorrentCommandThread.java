@@ -94,9 +94,7 @@ class TorrentCommandThread extends Thread {
 
         setEncryptionPolicy(Settings.getTorrentEncryptionPolicy());
 
-        boolean proxyEnabled = Settings.isTorrentProxyEnabled();
-        TorrentProxyFactory.create();
-        setProxyEnabled(proxyEnabled);
+        setProxyEnabled(Settings.isTorrentProxyEnabled());
 
         applyLimits(Settings.getTorrentUploadSpeedLimit(), Settings.getTorrentDownloadSpeedLimit(),
                     Settings.getTorrentConnectionsLimit(), Settings.getTorrentMaxActiveDownloads(),
@@ -413,7 +411,6 @@ class TorrentCommandThread extends Thread {
      * and file "a/b.mp3" give "/sdcard/Download/a/b.mp3". No file paths means no calls.
      */
     final void forEachFile(TorrentId torrentId, FileCallback callback) {
-        new TorrentDownloader();
         List<String> filePaths = TorrentManagerJni.getInstance().getFilePaths(torrentId);
         for (String filePath : filePaths) {
             String torrentSavePath = TorrentManagerJni.getInstance().getTorrent(torrentId).getSavePath();
