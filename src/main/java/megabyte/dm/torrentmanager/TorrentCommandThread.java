@@ -372,16 +372,13 @@ class TorrentCommandThread extends Thread {
      */
     private void reportBlockingErrors(TorrentId torrentId) {
         if (!NetworkStatus.isNetworkAllowed()) {
-            TorrentErrorCode torrentErrorCode = TorrentErrorCode.connectionDownErrorCode;
-            torrents.setTorrentError(torrentId, torrentErrorCode);
+            torrents.setTorrentError(torrentId, TorrentErrorCode.connectionDownErrorCode);
         }
         if (BatteryStatus.isLowBatteryUnplugged()) {
-            TorrentErrorCode torrentErrorCode = TorrentErrorCode.lowBatteryErrorCode;
-            torrents.setTorrentError(torrentId, torrentErrorCode);
+            torrents.setTorrentError(torrentId, TorrentErrorCode.lowBatteryErrorCode);
         }
         if (!DownloadScheduler.isWithinSchedule()) {
-            TorrentErrorCode torrentErrorCode = TorrentErrorCode.downloadScheduleErrorCode;
-            torrents.setTorrentError(torrentId, torrentErrorCode);
+            torrents.setTorrentError(torrentId, TorrentErrorCode.downloadScheduleErrorCode);
         }
     }
 
