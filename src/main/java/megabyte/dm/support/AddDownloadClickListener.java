@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import megabyte.dm.R;
-import megabyte.dm.downloadmanager.DownloadItem;
+import megabyte.dm.downloadmanager.HttpDownloader;
 import megabyte.dm.torrentmanager.TorrentDownloader;
 
 final class AddDownloadClickListener implements DialogInterface.OnClickListener {
@@ -38,13 +38,13 @@ final class AddDownloadClickListener implements DialogInterface.OnClickListener 
                     TorrentDownloader torrentDownloader = new TorrentDownloader();
                     torrentDownloader.download(url);
                 } else {
-                    DownloadItem downloadItem = new DownloadItem();
+                    HttpDownloader httpDownloader = new HttpDownloader();
 
                     // An empty name falls back to the URL-only enqueue.
                     if (name.length() > 0) {
-                        downloadItem.enqueue(name, url);
+                        httpDownloader.enqueue(name, url);
                     } else {
-                        downloadItem.enqueue(url);
+                        httpDownloader.enqueue(url);
                     }
                 }
             }
