@@ -17,7 +17,7 @@ public final class AlarmScheduler {
 	public final void scheduleAlarm(long time, PendingIntent intent) {
 		// From API 19 set() may be deferred and batched, so setExact is used there to keep the
 		// requested wall-clock time.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			this.alarmManager.set(AlarmManager.RTC_WAKEUP, time, intent);
 		} else {
 			this.alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, intent);

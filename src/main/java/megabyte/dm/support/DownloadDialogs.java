@@ -57,8 +57,8 @@ public final class DownloadDialogs {
         // Inflated with a null parent because the view is handed to the dialog below.
         View dialogView = activity.getLayoutInflater().inflate(R.layout.add_new_download_dialog, null);
 
-        EditText newDownloadNameEdit = (EditText)dialogView.findViewById(R.id.newDownloadNameEdit);
-        EditText newDownloadUrlEdit = (EditText)dialogView.findViewById(R.id.newDownloadUrlEdit);
+        EditText newDownloadNameEdit = dialogView.findViewById(R.id.newDownloadNameEdit);
+        EditText newDownloadUrlEdit = dialogView.findViewById(R.id.newDownloadUrlEdit);
         // A null name or uri leaves the field empty.
         newDownloadNameEdit.setText(name == null ? "" : name);
         newDownloadUrlEdit.setText(uri == null ? "" : uri);

@@ -61,18 +61,17 @@ public final class DownloadStatusText {
 
         int status = downloadInfo.getStatus();
 
-        // Status codes: 1 pending, 2 running, 4 paused, 8 successful
         switch (status) {
-            case 1:
+            case DownloadInfo.STATUS_PENDING:
                 return pendingLabel;
-            case 2:
+            case DownloadInfo.STATUS_RUNNING:
                 return runningLabel;
-            case 4:
+            case DownloadInfo.STATUS_PAUSED:
                 return pausedLabel;
-            case 8:
+            case DownloadInfo.STATUS_SUCCESSFUL:
                 return successfulLabel;
-            // Any other status, such as 16, passes through the connection, battery and schedule
-            // checks before counting as failed.
+            // Any other status, such as STATUS_FAILED, passes through the connection, battery and
+            // schedule checks before counting as failed.
             default:
                 // The first true condition wins, so waiting for a connection hides low battery and
                 // the schedule.
@@ -148,17 +147,17 @@ public final class DownloadStatusText {
      */
     public static int getStatusColor(DownloadInfo downloadInfo) {
         switch (downloadInfo.getStatus()) {
-            case 2:
+            case DownloadInfo.STATUS_RUNNING:
                 return R.color.downloadRunningStateColor;
-            case 8:
+            case DownloadInfo.STATUS_SUCCESSFUL:
                 return R.color.downloadFinishedStateColor;
-            // 16 has its own color here, while its text comes from the default branch of
-            // getStatusText.
-            case 16:
+            // STATUS_FAILED has its own color here, while its text comes from the default branch
+            // of getStatusText.
+            case DownloadInfo.STATUS_FAILED:
                 return R.color.downloadErrorStateColor;
-            case 4:
+            case DownloadInfo.STATUS_PAUSED:
                 return R.color.downloadPausedStateColor;
-            case 1:
+            case DownloadInfo.STATUS_PENDING:
                 return R.color.downloadPausedStateColor;
             default:
                 return R.color.downloadOtherStateColor;

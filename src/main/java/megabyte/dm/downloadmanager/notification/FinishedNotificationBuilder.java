@@ -48,7 +48,7 @@ public class FinishedNotificationBuilder {
      */
     static Notification.Builder create(Context context, int icon, String title, String targetView) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.initEntryDownloadManager), NotificationManager.IMPORTANCE_LOW));

@@ -1,5 +1,6 @@
 package megabyte.dm.db.dao.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -29,7 +30,7 @@ public final class IconFileAccesser {
             return null;
         }
         try {
-            File file = File.createTempFile("icon", ".png", DownloadManagerApplication.getInstance().getDir("bookmarkIcons", 0));
+            File file = File.createTempFile("icon", ".png", DownloadManagerApplication.getInstance().getDir("bookmarkIcons", Context.MODE_PRIVATE));
             FileOutputStream out = new FileOutputStream(file);
             try {
                 icon.compress(Bitmap.CompressFormat.PNG, 100, out);
