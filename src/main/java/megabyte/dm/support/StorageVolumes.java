@@ -42,12 +42,12 @@ public class StorageVolumes {
         //
         // Find the longest volume path which is a part of the path
         //
-        for (String v : (List<String>) volumes) {
+        for (String volume : (List<String>) volumes) {
             // Only volumes longer than the current best are tested, so the longest match wins
             // regardless of list order.
-            if (v.length() > retval.length()) {
-                if (FileUtils.isWithin(new File(path), new File(v)) || (path.equals(v))) {
-                    retval = v;
+            if (volume.length() > retval.length()) {
+                if (FileUtils.isWithin(new File(path), new File(volume)) || (path.equals(volume))) {
+                    retval = volume;
                 }
             }
         }
@@ -73,38 +73,38 @@ public class StorageVolumes {
     private static void loadVolumes() {
         // After one load the list always holds primary storage, so the load runs only once.
         if (volumes.isEmpty()) {
-            boolean ret;
+            boolean isExternalVolume;
             //
             // Read all lines from "/proc/mounts"
             //
-            List l = readLines("/proc/mounts");
-            List vol = new ArrayList(l.size());
+            List lines = readLines("/proc/mounts");
+            List externalVolumes = new ArrayList(lines.size());
             //
             // Find the list of external volume mount points
             //
-            for (String s : (List<String>) l) {
-                String mp = parseMountPoint(s);
+            for (String line : (List<String>) lines) {
+                String mountPoint = parseMountPoint(line);
                 // A line counts when mounted through vold with FAT or exFAT, or under /mnt.
                 // Device-mapper, tmpfs, secure, asec and obb mounts are excluded, and so is
                 // primary storage, which is added separately.
-                ret = s.contains("/dev/block/vold") &&
-                        ((s.contains("vfat") || s.contains("exfat")) || s.contains("/mnt")) &&
-                        !s.contains("/dev/mapper") && !s.contains("tmpfs") &&
-                        !(mp.contains("/mnt/secure") || mp.contains("/mnt/asec") || mp.contains("/mnt/obb")) &&
-                        !Environment.getExternalStorageDirectory().getPath().equals(mp);
-                if (ret) {
-                    vol.add(parseMountPoint(s));
+                isExternalVolume = line.contains("/dev/block/vold") &&
+                        ((line.contains("vfat") || line.contains("exfat")) || line.contains("/mnt")) &&
+                        !line.contains("/dev/mapper") && !line.contains("tmpfs") &&
+                        !(mountPoint.contains("/mnt/secure") || mountPoint.contains("/mnt/asec") || mountPoint.contains("/mnt/obb")) &&
+                        !Environment.getExternalStorageDirectory().getPath().equals(mountPoint);
+                if (isExternalVolume) {
+                    externalVolumes.add(parseMountPoint(line));
                 }
             }
             //
             // Sort the list in order to check the most probable candidates first
             //
-            Collections.sort(vol);
+            Collections.sort(externalVolumes);
             //
             // Add the primary external storage directory as volume root
             //
             volumes.add(Environment.getExternalStorageDirectory().getPath());
-            volumes.addAll(vol);
+            volumes.addAll(externalVolumes);
             //
             // Load the list of writable paths
             //
@@ -113,17 +113,17 @@ public class StorageVolumes {
     }
 
     private static void loadWritableVolumes() {
-        for (String v : (List<String>) volumes) {
+        for (String volume : (List<String>) volumes) {
             // Writability is tested once at load time and not rechecked later.
-            if (new File(v).canWrite()) {
-                writableVolumes.add(v);
+            if (new File(volume).canWrite()) {
+                writableVolumes.add(volume);
             }
         }
     }
 
     private static List readLines(String path) {
         BufferedReader reader = null;
-        List ret = new ArrayList(32);
+        List lines = new ArrayList(32);
         try {
             reader = new BufferedReader(new FileReader(path));
             // Process all the lines of the file
@@ -132,7 +132,7 @@ public class StorageVolumes {
                 if (line == null) {
                     break;
                 } else {
-                    ret.add(line);
+                    lines.add(line);
                 }
             }
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class StorageVolumes {
                 ;
             }
         }
-        return ret;
+        return lines;
     }
 
     /**
