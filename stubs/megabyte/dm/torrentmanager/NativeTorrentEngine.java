@@ -371,24 +371,24 @@ final class NativeTorrentEngine {
         }
         try {
             for (String line : new String(readAll(new FileInputStream(stateFile)), StandardCharsets.UTF_8).split("\n")) {
-                String[] f = line.split("\t", -1);
-                if (f.length < 8 || holds(f[1])) {
+                String[] fields = line.split("\t", -1);
+                if (fields.length < 8 || holds(fields[1])) {
                     continue;
                 }
                 Entry e = new Entry();
                 try {
-                    setMetaData(e, readAll(new FileInputStream(new File(stateDir, f[1] + ".torrent"))));
+                    setMetaData(e, readAll(new FileInputStream(new File(stateDir, fields[1] + ".torrent"))));
                 } catch (Exception ex) {
                     continue;
                 }
-                long id = Long.parseLong(f[0]);
+                long id = Long.parseLong(fields[0]);
                 e.id = entries.containsKey(id) ? nextId : id;
                 nextId = Math.max(nextId, e.id + 1);
-                e.paused = f[2].equals("1");
-                e.finished = f[3].equals("1");
-                e.error = new TorrentErrorCode(Integer.parseInt(f[4]), Integer.parseInt(f[5]));
-                e.savePath = f[6];
-                e.uri = f[7];
+                e.paused = fields[2].equals("1");
+                e.finished = fields[3].equals("1");
+                e.error = new TorrentErrorCode(Integer.parseInt(fields[4]), Integer.parseInt(fields[5]));
+                e.savePath = fields[6];
+                e.uri = fields[7];
                 entries.put(e.id, e);
                 check(e);
             }

@@ -26,16 +26,16 @@ public class TorrentSearchProvider extends ContentProvider {
         String site = selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : null;
         MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "title", "link", "category", "size", "added", "seeders", "leechers" });
         for (int i = 0; i < SearchData.TORRENTS.length; i++) {
-            Object[] t = SearchData.TORRENTS[i];
-            if (site != null && !site.equals(t[0])) {
+            Object[] torrent = SearchData.TORRENTS[i];
+            if (site != null && !site.equals(torrent[0])) {
                 continue;
             }
             boolean match = true;
             for (String word : words) {
-                match &= ((String) t[1]).toLowerCase(Locale.ROOT).contains(word);
+                match &= ((String) torrent[1]).toLowerCase(Locale.ROOT).contains(word);
             }
             if (match) {
-                cursor.addRow(new Object[] { i, t[1], "magnet:?xt=urn:btih:" + t[2] + "&dn=" + Uri.encode((String) t[1]), t[3], t[4], t[5], t[6], t[7] });
+                cursor.addRow(new Object[] { i, torrent[1], "magnet:?xt=urn:btih:" + torrent[2] + "&dn=" + Uri.encode((String) torrent[1]), torrent[3], torrent[4], torrent[5], torrent[6], torrent[7] });
             }
         }
         return cursor;
