@@ -13,7 +13,7 @@ final class CancelDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface di, int which) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
     }
 }
