@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import megabyte.dm.downloadmanager.HttpDownloader;
+import megabyte.dm.downloadmanager.DownloadItem;
 import megabyte.dm.torrentmanager.TorrentDownloader;
 
 /**
@@ -32,7 +32,7 @@ public class DownloadManagerApplication extends Application {
         // would take the theme's default for a change.
         PreferenceManager.setDefaultValues(this, R.layout.prefs, false);
         // Starts the app's parts: the HTTP downloads stored last time, and the torrent service.
-        new HttpDownloader().start();
+        new DownloadItem().start();
         new TorrentDownloader().start();
     }
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import megabyte.dm.R;
-import megabyte.dm.downloadmanager.HttpDownloader;
+import megabyte.dm.downloadmanager.DownloadItem;
 import megabyte.dm.torrentmanager.TorrentDownloader;
 
 final class AddDownloadClickListener implements DialogInterface.OnClickListener {
@@ -38,13 +38,13 @@ final class AddDownloadClickListener implements DialogInterface.OnClickListener 
                     TorrentDownloader torrentDownloader = new TorrentDownloader();
                     torrentDownloader.download(url);
                 } else {
-                    HttpDownloader httpDownloader = new HttpDownloader();
+                    DownloadItem downloadItem = new DownloadItem();
 
                     // An empty name falls back to the URL-only enqueue.
                     if (name.length() > 0) {
-                        httpDownloader.enqueue(name, url);
+                        downloadItem.enqueue(name, url);
                     } else {
-                        httpDownloader.enqueue(url);
+                        downloadItem.enqueue(url);
                     }
                 }
             }

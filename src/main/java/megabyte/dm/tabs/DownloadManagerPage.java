@@ -17,7 +17,7 @@ import java.util.List;
 
 import megabyte.dm.R;
 import megabyte.dm.adapters.DownloadListAdapter;
-import megabyte.dm.downloadmanager.HttpDownloader;
+import megabyte.dm.downloadmanager.DownloadItem;
 import megabyte.dm.downloadmanager.DownloadManagerMessages;
 import megabyte.dm.downloadmanager.pojo.DownloadInfo;
 import megabyte.dm.downloadmanager.pojo.comparator.DownloadComparator;
@@ -46,7 +46,7 @@ public class DownloadManagerPage extends BaseTab
      */
     DownloadListAdapter adapter = null;
 
-    HttpDownloader downloadManagerData = new HttpDownloader();
+    DownloadItem downloadManagerData = new DownloadItem();
     TorrentDownloader torrentManagerData = new TorrentDownloader();
 
     DownloadComparator downloadComparator = new DownloadComparator();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 import megabyte.dm.R;
-import megabyte.dm.downloadmanager.HttpDownloader;
+import megabyte.dm.downloadmanager.DownloadItem;
 import megabyte.dm.downloadmanager.pojo.DownloadInfo;
 import megabyte.dm.support.NetworkStatus;
 import megabyte.dm.torrentmanager.TorrentDownloader;
@@ -30,7 +30,7 @@ final class ErrorPanel
     /**
      * These instances are separate from the ones held by DownloadManagerPage.
      */
-    private HttpDownloader downloadManagerData = new HttpDownloader();
+    private DownloadItem downloadManagerData = new DownloadItem();
     private TorrentDownloader torrentManagerData = new TorrentDownloader();
 
     private View.OnClickListener connectionHelpListener = new ConnectionHelpClickListener(this);

@@ -48,7 +48,7 @@ class TorrentCommandThread extends Thread {
 
     TorrentBroadcaster broadcaster;
 
-    FileCallback mediaFileAdder = new MediaAddCallback(this);
+    FileCallback mediaFileAdder = new DeleteFileCallback(this);
 
     MediaStoreHelper mediaStore;
 
@@ -144,7 +144,7 @@ class TorrentCommandThread extends Thread {
 
     public final void setProxyEnabled(boolean proxyEnabled) {
         if (proxyEnabled) {
-            torrentManager.setProxy(TorrentProxyFactory.create());
+            torrentManager.setProxy(TorrentManagerFactory.create());
         } else {
             torrentManager.clearProxy();
         }

@@ -115,7 +115,7 @@ public final class TorrentManagerJni {
     /**
      * Sets the proxy; null clears it.
      */
-    public void setProxy(TorrentProxy proxy) {
+    public void setProxy(ProxiedTorrentManager proxy) {
         nativeEngine.setSetting("proxy", proxy);
     }
 

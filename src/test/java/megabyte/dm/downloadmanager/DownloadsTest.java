@@ -99,10 +99,10 @@ public class DownloadsTest {
     @After
     public void tearDown() throws Exception {
         delay = answerDelay = 0;
-        for (DownloadInfo download : new HttpDownloader().getDownloads()) {
-            new HttpDownloader().remove(download.getId());
+        for (DownloadInfo download : new DownloadItem().getDownloads()) {
+            new DownloadItem().remove(download.getId());
         }
-        for (int i = 0; i < 100 && !new HttpDownloader().getDownloads().isEmpty(); i++) {
+        for (int i = 0; i < 100 && !new DownloadItem().getDownloads().isEmpty(); i++) {
             Thread.sleep(20);
         }
         server.stop(0);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import java.util.Arrays;
 
 import megabyte.dm.R;
-import megabyte.dm.downloadmanager.HttpDownloader;
+import megabyte.dm.downloadmanager.DownloadItem;
 import megabyte.dm.downloadmanager.pojo.DownloadInfo;
 import megabyte.dm.torrentmanager.TorrentDownloader;
 import megabyte.dm.torrentmanager.TorrentManagerJni;
@@ -23,7 +23,7 @@ import megabyte.dm.torrentmanager.pojo.Torrent;
  */
 public class DownloadListController implements AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
     private final Activity activity;
-    private final HttpDownloader downloadManager = new HttpDownloader();
+    private final DownloadItem downloadManager = new DownloadItem();
     private final TorrentDownloader torrentManager = new TorrentDownloader();
 
     private Dialog dialog;

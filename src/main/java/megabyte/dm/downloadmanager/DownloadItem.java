@@ -12,7 +12,7 @@ import megabyte.dm.support.PathUtil;
  * which the first use starts, restoring the stored downloads. Answers and changes come back as
  * DownloadManagerMessages broadcasts.
  */
-public class HttpDownloader {
+public class DownloadItem {
 
     /**
      * Starts the engine, which restores the stored downloads.

@@ -7,10 +7,10 @@ import megabyte.dm.support.MediaStoreHelper;
 /**
  * Adds each file to the media store. No file is deleted here, and manager is not read.
  */
-final class MediaAddCallback implements FileCallback {
+final class DeleteFileCallback implements FileCallback {
     final TorrentCommandThread manager;
 
-    MediaAddCallback(TorrentCommandThread manager) {
+    DeleteFileCallback(TorrentCommandThread manager) {
         this.manager = manager;
     }
 

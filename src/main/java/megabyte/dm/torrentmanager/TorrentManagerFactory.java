@@ -5,15 +5,15 @@ import megabyte.dm.settings.Settings;
 /**
  * Builds the proxy only when the torrent proxy is enabled.
  */
-final class TorrentProxyFactory
+final class TorrentManagerFactory
 {	
-	public static TorrentProxy create()
+	public static ProxiedTorrentManager create()
 	{
 		// Stays null when the proxy is disabled, so callers must handle a null result.
-		TorrentProxy proxy = null;
+		ProxiedTorrentManager proxy = null;
 		if ( Settings.isTorrentProxyEnabled() )
 		{
-			proxy = new TorrentProxy(
+			proxy = new ProxiedTorrentManager(
 				Settings.getTorrentProxyHostname(), Settings.getTorrentProxyPort(),
 				Settings.getTorrentProxyUsername(), Settings.getTorrentProxyPassword(),
 				Settings.getTorrentProxyType());

@@ -1,9 +1,9 @@
 package megabyte.dm.torrentmanager;
 
 /**
- * The proxy the torrent library connects through, as TorrentProxyFactory reads it from the settings.
+ * The proxy the torrent library connects through, as TorrentManagerFactory reads it from the settings.
  */
-final class TorrentProxy
+final class ProxiedTorrentManager
 {
 	final String hostname;
 	final int port;
@@ -11,7 +11,7 @@ final class TorrentProxy
 	final String password;
 	final ProxyType type;
 
-	TorrentProxy( String hostname, int port, String username, String password, ProxyType type )
+	ProxiedTorrentManager( String hostname, int port, String username, String password, ProxyType type )
 	{
 		this.hostname = hostname;
 		this.port = port;
