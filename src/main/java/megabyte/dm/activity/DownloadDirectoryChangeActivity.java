@@ -78,25 +78,25 @@ public class DownloadDirectoryChangeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        fileManagerView.onResume2();
+        fileManagerView.onResume();
         AdClickTracker.trackScreen("DownloadDirectoryChangeActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        fileManagerView.onPause2();
+        fileManagerView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fileManagerView.onDestroy2();
+        fileManagerView.onDestroy();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return fileManagerView.onCreateOptionsMenu2(menu);
+        return fileManagerView.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DownloadDirectoryChangeActivity extends AppCompatActivity {
             onBackPressed();
             return true;
         }
-        return fileManagerView.onOptionsItemSelected2(item);
+        return fileManagerView.onOptionsItemSelected(item);
     }
 
     /**
@@ -115,6 +115,6 @@ public class DownloadDirectoryChangeActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        fileManagerView.onBackPressed2();
+        fileManagerView.onBackPressed();
     }
 }

@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		downloadStartReceiver.register(this);
 		// Only the current tab is resumed, and only once it has been created.
 		if (currentTab != null && currentTab.isCreated()) {
-			currentTab.onResume2();
+			currentTab.onResume();
 		}
 	}
 
@@ -245,16 +245,16 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		downloadStartReceiver.unregister(this);
 		// Every resumed tab is paused here, not just the current one.
 		if (browserView.isResumed()) {
-			browserView.onPause2();
+			browserView.onPause();
 		}
 		if (torrentSearchView.isResumed()) {
-			torrentSearchView.onPause2();
+			torrentSearchView.onPause();
 		}
 		if (fileManagerView.isResumed()) {
-			fileManagerView.onPause2();
+			fileManagerView.onPause();
 		}
 		if (downloadManagerView.isResumed()) {
-			downloadManagerView.onPause2();
+			downloadManagerView.onPause();
 		}
 	}
 
@@ -274,16 +274,16 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
 		// Only tabs that were actually created get destroyed.
 		if (browserView.isCreated()) {
-			browserView.onDestroy2();
+			browserView.onDestroy();
 		}
 		if (torrentSearchView.isCreated()) {
-			torrentSearchView.onDestroy2();
+			torrentSearchView.onDestroy();
 		}
 		if (fileManagerView.isCreated()) {
-			fileManagerView.onDestroy2();
+			fileManagerView.onDestroy();
 		}
 		if (downloadManagerView.isCreated()) {
-			downloadManagerView.onDestroy2();
+			downloadManagerView.onDestroy();
 		}
 
 		// Pairs with resumeWebViewTimers in onCreate.
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// currentTab is never null here, because onCreate always shows a tab.
-		return currentTab.onCreateOptionsMenu2(menu);
+		return currentTab.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
-		return currentTab.onOptionsItemSelected2(item);
+		return currentTab.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		if (!Chartboost.onBackPressed()) {
 			if (this.drawerLayout.isDrawerOpen(this.drawerList)) {
 				this.drawerLayout.closeDrawer(this.drawerList);
-			} else if (!currentTab.onBackPressed2()) {
+			} else if (!currentTab.onBackPressed()) {
 				this.drawerLayout.openDrawer(this.drawerList);
 			}
 		}
@@ -377,12 +377,12 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	private void showView(Tab tab) {
 		if (tab != this.currentTab) {
 			if (this.currentTab != null && this.currentTab.isResumed()) {
-				this.currentTab.onPause2();
+				this.currentTab.onPause();
 			}
 			this.currentTab = tab;
 			toolbarHelper.clearCustomViews();
 			supportInvalidateOptionsMenu();
-			this.currentTab.onResume2();
+			this.currentTab.onResume();
 			this.contentFrame.removeAllViews();
 			this.contentFrame.addView(this.currentTab.getView());
 

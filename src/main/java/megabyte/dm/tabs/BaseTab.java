@@ -39,7 +39,7 @@ public abstract class BaseTab implements Tab {
      * Overrides call this first, so a wrong-state call throws before their own work runs.
      */
     @Override
-    public void onResume2() {
+    public void onResume() {
         if (!isCreated()) {
             throw new IllegalStateException("onResume() called in wrong state: " + lifecycleState);
         }
@@ -49,7 +49,7 @@ public abstract class BaseTab implements Tab {
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         if (!isResumed()) {
             throw new IllegalStateException("onPause() called in wrong state: " + lifecycleState);
         }
@@ -58,7 +58,7 @@ public abstract class BaseTab implements Tab {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         // Destroy is allowed from both CREATED and RESUMED, but a second destroy throws.
         if (isDestroyed()) {
             throw new IllegalStateException("onDestroy() called in wrong state: " + lifecycleState);
@@ -68,7 +68,7 @@ public abstract class BaseTab implements Tab {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         if (isDestroyed()) {
             throw new IllegalStateException("onBackPressed() called in wrong state: " + lifecycleState);
         } else {
@@ -77,7 +77,7 @@ public abstract class BaseTab implements Tab {
     }
 
     @Override
-    public boolean onCreateOptionsMenu2(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         if (isDestroyed()) {
             throw new IllegalStateException("onCreateOptionsMenu() called in wrong state: " + lifecycleState);
         } else {
@@ -87,7 +87,7 @@ public abstract class BaseTab implements Tab {
     }
 
     @Override
-    public boolean onOptionsItemSelected2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (isDestroyed()) {
             throw new IllegalStateException("onOptionsItemSelected() called in wrong state: " + lifecycleState);
         } else {

@@ -56,7 +56,7 @@ public class DownloadManagerPage extends BaseTab
 
     /**
      * One receiver instance is registered for all six download actions, so a single
-     * unregisterReceiver in onPause2 removes every registration.
+     * unregisterReceiver in onPause removes every registration.
      */
     private BroadcastReceiver downloadResponseReceiver = new DownloadResponseReceiver(this);
 
@@ -83,7 +83,7 @@ public class DownloadManagerPage extends BaseTab
 
     Handler handler = new Handler();
     /**
-     * The task reposts itself on every run, so it keeps polling until onPause2 removes it from the
+     * The task reposts itself on every run, so it keeps polling until onPause removes it from the
      * handler.
      */
     Runnable refreshRunnable = new RefreshTask(this);
@@ -136,14 +136,14 @@ public class DownloadManagerPage extends BaseTab
     }
 
     @Override
-    public final void onResume2()
+    public final void onResume()
     {
-        super.onResume2();
+        super.onResume();
 
         // start refreshing and register for download manager updates
         handler.post(refreshRunnable);
 
-        // Each registration here is paired with the unregistering in onPause2. Android throws
+        // Each registration here is paired with the unregistering in onPause. Android throws
         // IllegalArgumentException when unregistering a receiver that is not registered.
         activity.registerReceiver(downloadResponseReceiver, downloadStateFilter);
         activity.registerReceiver(downloadResponseReceiver, downloadProgressFilter);
@@ -166,9 +166,9 @@ public class DownloadManagerPage extends BaseTab
     }
 
     @Override
-    public final void onPause2()
+    public final void onPause()
     {
-        super.onPause2();
+        super.onPause();
 
         // stop refreshing and unregister from download manager updates
         handler.removeCallbacks(refreshRunnable);
@@ -184,9 +184,9 @@ public class DownloadManagerPage extends BaseTab
     }
 
     @Override
-    public final boolean onCreateOptionsMenu2(Menu menu)
+    public final boolean onCreateOptionsMenu(Menu menu)
     {
-        // The string resource id doubles as the menu item id, and onOptionsItemSelected2 matches
+        // The string resource id doubles as the menu item id, and onOptionsItemSelected matches
         // on that same id.
         MenuItem item = menu.add(0, R.string.addDownloadMenuTxt, 0, R.string.addDownloadMenuTxt)
                 .setIcon(R.drawable.ic_download_add);
@@ -197,7 +197,7 @@ public class DownloadManagerPage extends BaseTab
     }
 
     @Override
-    public final boolean onOptionsItemSelected2(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         boolean selected = true;
 
@@ -209,7 +209,7 @@ public class DownloadManagerPage extends BaseTab
             break;
         default:
             // Items this tab does not own fall back to the base tab.
-            selected = super.onOptionsItemSelected2(item);
+            selected = super.onOptionsItemSelected(item);
             break;
         }
         return selected;

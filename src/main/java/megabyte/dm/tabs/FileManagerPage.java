@@ -82,7 +82,7 @@ public class FileManagerPage extends BaseTab
 	
 	private AppCompatActivity activity;
 	/**
-	 * Read from the activity on every resume and written back in onPause2.
+	 * Read from the activity on every resume and written back in onPause.
 	 */
 	private int savedScrollPosition;
 	
@@ -138,9 +138,9 @@ public class FileManagerPage extends BaseTab
 	}
 
 	@Override
-	public final void onResume2()
+	public final void onResume()
 	{
-		super.onResume2();
+		super.onResume();
 		activity.setTitle(R.string.fileManagerTitle);
 		savedScrollPosition = activity.getSupportActionBar().getDisplayOptions();
 		fileBrowser.attach();
@@ -149,9 +149,9 @@ public class FileManagerPage extends BaseTab
 	}
 	
 	@Override
-	public final void onPause2()
+	public final void onPause()
 	{
-		super.onPause2();
+		super.onPause();
 		activity.getSupportActionBar().setDisplayOptions(savedScrollPosition);
 		fileBrowser.detach();
 	}
@@ -163,7 +163,7 @@ public class FileManagerPage extends BaseTab
 	}
 	
 	@Override
-	public final boolean onBackPressed2()
+	public final boolean onBackPressed()
 	{
 		boolean handled;
     	// if the back button is set to go up a directory and the user pressed it
@@ -176,13 +176,13 @@ public class FileManagerPage extends BaseTab
         	handled = true;
     	} else 
     	{
-    		handled = super.onBackPressed2();
+    		handled = super.onBackPressed();
     	}
     	return handled;
 	}
 	
 	@Override
-	public final boolean onCreateOptionsMenu2(Menu menu)
+	public final boolean onCreateOptionsMenu(Menu menu)
 	{
 		MenuItem item = menu.add(0, R.id.fileManagerUp, 0, R.string.fileManagerUpTxt)
 				.setIcon(R.drawable.ic_menu_updir);
@@ -192,7 +192,7 @@ public class FileManagerPage extends BaseTab
 	}
 	
 	@Override
-    public final boolean onOptionsItemSelected2(final MenuItem item)
+    public final boolean onOptionsItemSelected(final MenuItem item)
 	{
 		boolean selected = true;
 
@@ -211,7 +211,7 @@ public class FileManagerPage extends BaseTab
 				// adapter declines them.
 				if(!getCurrentAdapter().onOptionsItemSelected(item))
 				{
-					selected = super.onOptionsItemSelected2(item);
+					selected = super.onOptionsItemSelected(item);
 				}
 		}
 		return selected;

@@ -22,7 +22,7 @@ final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Reposted before the refresh runs, so the next run is already queued. onPause2 cancels it
+        // Reposted before the refresh runs, so the next run is already queued. onPause cancels it
         // with removeCallbacks.
         page.handler.postDelayed(page.refreshRunnable, 1000L);
         page.handler.obtainMessage();

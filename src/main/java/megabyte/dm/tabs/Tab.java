@@ -9,19 +9,19 @@ import android.view.View;
  */
 public interface Tab {
 
-    void onResume2();
+    void onResume();
 
-    void onPause2();
+    void onPause();
 
     View getView();
 
-    boolean onCreateOptionsMenu2(Menu menu);
+    boolean onCreateOptionsMenu(Menu menu);
 
-    boolean onOptionsItemSelected2(MenuItem item);
+    boolean onOptionsItemSelected(MenuItem item);
 
-    boolean onBackPressed2();
+    boolean onBackPressed();
 
-    void onDestroy2();
+    void onDestroy();
 
     boolean isCreated();
 

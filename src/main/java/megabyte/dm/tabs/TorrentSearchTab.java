@@ -62,7 +62,7 @@ public class TorrentSearchTab extends BaseTab {
     TorrentSearchManager searchProvider;
 
     /**
-     * Sites from the last menu build. onOptionsItemSelected2 looks items up here, so it must match
+     * Sites from the last menu build. onOptionsItemSelected looks items up here, so it must match
      * the current menu.
      */
     private List sites = new ArrayList();
@@ -105,7 +105,7 @@ public class TorrentSearchTab extends BaseTab {
         this.callback = callback;
         this.searchProvider = new TorrentSearchManager(activity, loadingListener);
         rootView = activity.getLayoutInflater().inflate(R.layout.torrent_search_list, null, false);
-        // Both flags are read once here. onResume2 re-checks them and rebuilds the menu when they
+        // Both flags are read once here. onResume re-checks them and rebuilds the menu when they
         // change.
         menuRefreshPending = !searchProvider.isInstalled();
         updateAvailable = searchProvider.isOutdated();
@@ -124,9 +124,9 @@ public class TorrentSearchTab extends BaseTab {
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
-        // Captured here and handed back through setDisplayOptions in onPause2.
+    public final void onResume() {
+        super.onResume();
+        // Captured here and handed back through setDisplayOptions in onPause.
         savedNavigationMode = activity.getSupportActionBar().getDisplayOptions();
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -163,7 +163,7 @@ public class TorrentSearchTab extends BaseTab {
             }
         }
         // Once the app is no longer outdated, the rebuild removes the update item added in
-        // onCreateOptionsMenu2.
+        // onCreateOptionsMenu.
         if (updateAvailable) {
             if (!searchProvider.isOutdated()) {
                 updateAvailable = false;
@@ -173,8 +173,8 @@ public class TorrentSearchTab extends BaseTab {
     }
 
     @Override
-    public final void onPause2() {
-        super.onPause2();
+    public final void onPause() {
+        super.onPause();
         activity.getSupportActionBar().setDisplayOptions(savedNavigationMode);
         callback.clearCustomViews();
     }
@@ -185,9 +185,9 @@ public class TorrentSearchTab extends BaseTab {
     }
 
     @Override
-    public final boolean onCreateOptionsMenu2(Menu menu) {
+    public final boolean onCreateOptionsMenu(Menu menu) {
         if (updateAvailable) {
-            // The item id reuses a string resource id, which onOptionsItemSelected2 checks for.
+            // The item id reuses a string resource id, which onOptionsItemSelected checks for.
             MenuItem updateMenu = menu.add(0, R.string.torrentSearchAppUpdate, 0, R.string.torrentSearchAppUpdate);
             MenuItemCompat.setShowAsAction(updateMenu.setIcon(R.drawable.ic_menu_download_red), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
         }
@@ -202,7 +202,7 @@ public class TorrentSearchTab extends BaseTab {
         for (int i = 0; i < list.size(); ++i) {
             SearchSite site = (SearchSite) list.get(i);
             // Item id and order are the list index. The title is the site URL, which
-            // onOptionsItemSelected2 uses to find the site again.
+            // onOptionsItemSelected uses to find the site again.
             MenuItem item = subMenu.add(0, i, i, site.getUrl());
             // If several sites share the default name, each is selected in turn and the last one
             // wins.
@@ -224,7 +224,7 @@ public class TorrentSearchTab extends BaseTab {
     }
 
     @Override
-    public final boolean onOptionsItemSelected2(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.string.torrentSearchAppUpdate) {
             searchProvider.refreshSites();
             return true;
@@ -252,7 +252,7 @@ public class TorrentSearchTab extends BaseTab {
             return true;
         }
         // Items that match no site fall through to the base handling.
-        return super.onOptionsItemSelected2(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void selectSite(MenuItem item, SearchSite site) {

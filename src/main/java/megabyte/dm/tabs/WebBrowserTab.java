@@ -77,7 +77,7 @@ public class WebBrowserTab extends BaseTab {
         BrowserClient webViewClient = new BrowserClient(activity, pageHandler, advancedController, urlShortener);
         // The client is attached before init so that the first load already goes through it.
         webViewController.setClient(webViewClient);
-        // The icon database lives in the app's private "tmpIcons" directory. onDestroy2 removes
+        // The icon database lives in the app's private "tmpIcons" directory. onDestroy removes
         // its icons.
         WebIconDatabase.getInstance().open(activity.getDir("tmpIcons", 0).getPath());
         webController.init();
@@ -87,10 +87,10 @@ public class WebBrowserTab extends BaseTab {
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onResume() {
+        super.onResume();
         webController.resume();
-        // Captured here and handed back through setDisplayOptions in onPause2.
+        // Captured here and handed back through setDisplayOptions in onPause.
         savedNavigationMode = activity.getSupportActionBar().getDisplayOptions();
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -102,16 +102,16 @@ public class WebBrowserTab extends BaseTab {
     }
 
     @Override
-    public final void onPause2() {
-        super.onPause2();
+    public final void onPause() {
+        super.onPause();
         webController.pause();
         activity.getSupportActionBar().setDisplayOptions(savedNavigationMode);
         callback.clearCustomViews();
     }
 
     @Override
-    public final void onDestroy2() {
-        super.onDestroy2();
+    public final void onDestroy() {
+        super.onDestroy();
         // A second destroy throws in super before reaching this call.
         webController.destroy();
         WebIconDatabase.getInstance().removeAllIcons();
@@ -123,7 +123,7 @@ public class WebBrowserTab extends BaseTab {
     }
 
     @Override
-    public final boolean onBackPressed2() {
+    public final boolean onBackPressed() {
         boolean result;
         WebBrowserBackAction action = Settings.getWebBrowserBackButtonAction();
         if (fullscreenHandler.isFullscreen()) {
@@ -135,7 +135,7 @@ public class WebBrowserTab extends BaseTab {
         } else if (action == WebBrowserBackAction.PAGE_BACK && webController.canGoBack()) {
             webController.goBack();
         } else {
-            result = super.onBackPressed2();
+            result = super.onBackPressed();
             return result;
         }
         result = true;
@@ -143,17 +143,17 @@ public class WebBrowserTab extends BaseTab {
     }
 
     @Override
-    public final boolean onCreateOptionsMenu2(Menu menu) {
+    public final boolean onCreateOptionsMenu(Menu menu) {
         activity.getMenuInflater().inflate(R.menu.web_browser_actions, menu);
         return true;
     }
 
     @Override
-    public final boolean onOptionsItemSelected2(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {
         default:
-            result = super.onOptionsItemSelected2(item);
+            result = super.onOptionsItemSelected(item);
             break;
 
         case R.id.browserHome:

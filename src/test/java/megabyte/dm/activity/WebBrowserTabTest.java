@@ -103,12 +103,12 @@ public class WebBrowserTabTest {
         assertEquals("http://a.org", urlEdit().getText().toString());
         menu(R.id.browserForward);
         assertEquals("http://b.org", page().getUrl());
-        assertTrue(activity.browserView.onBackPressed2());
+        assertTrue(activity.browserView.onBackPressed());
         assertEquals("http://a.org", urlEdit().getText().toString());
         menu(R.id.browserHome);
         assertEquals("http://www.google.com", shadowOf(page()).getLastLoadedUrl());
         DownloadManagerApplication.getInstance().getPreferences().edit().putString("webBrowserBackButtonAction", "SHOW_MENU_DRAWER").commit();
-        assertFalse(activity.browserView.onBackPressed2());
+        assertFalse(activity.browserView.onBackPressed());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class WebBrowserTabTest {
         list().getAdapter().getView(0, null, list()).findViewById(R.id.browserItemRemove).performClick();
         assertEquals(1, list().getCount());
         assertSame(second, page());
-        assertTrue(activity.browserView.onBackPressed2());
+        assertTrue(activity.browserView.onBackPressed());
         assertNull(list());
     }
 
@@ -139,7 +139,7 @@ public class WebBrowserTabTest {
         menu(R.id.browserBookmarks);
         activity.findViewById(R.id.browserListButton).performClick();
         assertEquals(1, list().getCount());
-        assertTrue(activity.browserView.onBackPressed2());
+        assertTrue(activity.browserView.onBackPressed());
         assertNull(list());
 
         // A restart reopens the database and finds the bookmark and its icon file.
@@ -176,7 +176,7 @@ public class WebBrowserTabTest {
         shadowOf(page()).getWebChromeClient().onShowCustomView(new View(activity), () -> hidden[0] = true);
         View toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(View.GONE, toolbar.getVisibility());
-        assertTrue(activity.browserView.onBackPressed2());
+        assertTrue(activity.browserView.onBackPressed());
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertTrue(hidden[0]);
     }

@@ -93,7 +93,7 @@ public class DownloadsTest {
         battery(100);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         page = new DownloadManagerPage(activity);
-        page.onResume2();
+        page.onResume();
     }
 
     @After
@@ -150,9 +150,9 @@ public class DownloadsTest {
         Field instance = DownloadEngine.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        page.onPause2();
+        page.onPause();
         page = new DownloadManagerPage(activity);
-        page.onResume2();
+        page.onResume();
         await("s.bin", "Paused");
         delay = 0;
         action("s.bin", R.string.downloadActionResume);
@@ -338,7 +338,7 @@ public class DownloadsTest {
     }
 
     private void add(String url, String name) {
-        page.onOptionsItemSelected2(new RoboMenuItem(R.string.addDownloadMenuTxt));
+        page.onOptionsItemSelected(new RoboMenuItem(R.string.addDownloadMenuTxt));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.newDownloadUrlEdit)).setText(url);
         ((EditText) dialog.findViewById(R.id.newDownloadNameEdit)).setText(name);
