@@ -64,7 +64,7 @@ public class FileListAdapter extends BaseAdapter
     private DirectoryListener directoryListener;
 
     /**
-     * Hears onFinish when an operation starts, onResult with each file and onCancel at its end.
+     * Hears onStart when an operation starts, onResult with each file and onFinish at its end.
      */
     private Callback callback;
 
@@ -286,7 +286,7 @@ public class FileListAdapter extends BaseAdapter
 
         @Override
         protected final void onPreExecute() {
-            adapter.callback.onFinish();
+            adapter.callback.onStart();
         }
 
         @Override
@@ -326,7 +326,7 @@ public class FileListAdapter extends BaseAdapter
 
         @Override
         protected final void onPostExecute(Object result) {
-            adapter.callback.onCancel();
+            adapter.callback.onFinish();
             adapter.refresh();
         }
     }

@@ -40,7 +40,7 @@ public class ApkDownloadTask extends AsyncTask<Object, Integer, Exception> {
     
     @Override
     protected void onPreExecute() {
-        callback.onFinish();
+        callback.onStart();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ApkDownloadTask extends AsyncTask<Object, Integer, Exception> {
      */
     @Override
     protected void onPostExecute(Exception result) {
-        callback.onCancel();
+        callback.onFinish();
 
         if (result == null) {
 

@@ -1,7 +1,7 @@
 package megabyte.dm.settings;
 
 /**
- * Callback notified about the result, the end and the cancellation of an action
+ * Callback notified when an action starts, of each of its results, and when it ends
  */
 public interface Callback {
 
@@ -13,12 +13,12 @@ public interface Callback {
     void onResult(Object result);
 
     /**
-     * Called when the action is finished
+     * Called when the action starts
      */
-    void onFinish();
+    void onStart();
 
     /**
-     * Called when the action is cancelled
+     * Called when the action has ended
      */
-    void onCancel();
+    void onFinish();
 }

@@ -20,14 +20,14 @@ final class FileSelectionListener
     }
 
     @Override
-    public final void onCancel() {
+    public final void onFinish() {
         page.progressFileText.setText("");
         page.progressLayout.setVisibility(View.GONE);
         page.listContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onFinish() {
+    public final void onStart() {
         page.progressFileText.setText("");
         page.listContainer.setVisibility(View.GONE);
         page.progressLayout.setVisibility(View.VISIBLE);

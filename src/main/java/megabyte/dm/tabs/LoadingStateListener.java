@@ -16,7 +16,7 @@ final class LoadingStateListener implements Callback {
      * Called before a search runs. Only the progress bar is shown.
      */
     @Override
-    public final void onFinish() {
+    public final void onStart() {
         owner.progressBar.setVisibility(View.VISIBLE);
         owner.resultList.setVisibility(View.GONE);
         owner.noResultsView.setVisibility(View.GONE);
@@ -27,7 +27,7 @@ final class LoadingStateListener implements Callback {
      * shown.
      */
     @Override
-    public final void onCancel() {
+    public final void onFinish() {
         owner.progressBar.setVisibility(View.GONE);
         owner.resultList.setVisibility(View.VISIBLE);
         owner.noResultsView.setVisibility(View.VISIBLE);

@@ -25,14 +25,14 @@ final class SearchTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        owner.loadingListener.onFinish();
+        owner.loadingListener.onStart();
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         // The provider's result must be a List, or this cast throws.
         List searchResult = (List) result;
-        owner.loadingListener.onCancel();
+        owner.loadingListener.onFinish();
         owner.resultAdapter.setResults(searchResult);
     }
 

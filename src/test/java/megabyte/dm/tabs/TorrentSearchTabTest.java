@@ -118,8 +118,8 @@ public class TorrentSearchTabTest {
         File apk = new File(activity.getCacheDir(), "dl/search.apk");
         try {
             new ApkDownloadTask(activity, new Callback() {
+                public void onStart() { }
                 public void onFinish() { }
-                public void onCancel() { }
                 public void onResult(Object result) { }
             }, "http://127.0.0.1:" + server.getAddress().getPort() + "/latest", apk.getPath()).execute();
             shadowOf(getMainLooper()).idle();
