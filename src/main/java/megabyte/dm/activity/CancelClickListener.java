@@ -8,7 +8,7 @@ import android.view.View;
 final class CancelClickListener implements View.OnClickListener {
     private final DownloadDirectoryChangeActivity activity;
 
-    CancelClickListener(DownloadDirectoryChangeActivity activity, byte unused) {
+    CancelClickListener(DownloadDirectoryChangeActivity activity) {
         this.activity = activity;
     }
 

@@ -16,7 +16,7 @@ import megabyte.dm.settings.Settings;
 final class ConfirmClickListener implements View.OnClickListener {
     private final DownloadDirectoryChangeActivity activity;
 
-    ConfirmClickListener(DownloadDirectoryChangeActivity activity, byte unused) {
+    ConfirmClickListener(DownloadDirectoryChangeActivity activity) {
         this.activity = activity;
     }
 

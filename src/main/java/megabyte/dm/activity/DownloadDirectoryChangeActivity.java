@@ -45,8 +45,8 @@ public class DownloadDirectoryChangeActivity extends AppCompatActivity {
 
         fileManagerView = new FileManagerPage(this, toolbarHelper, Settings.getDownloadDirectoryRoot());
 
-        ((Button) findViewById(R.id.negativeButton)).setOnClickListener(new CancelClickListener(this, (byte) 0));
-        ((Button) findViewById(R.id.positiveButton)).setOnClickListener(new ConfirmClickListener(this, (byte) 0));
+        ((Button) findViewById(R.id.negativeButton)).setOnClickListener(new CancelClickListener(this));
+        ((Button) findViewById(R.id.positiveButton)).setOnClickListener(new ConfirmClickListener(this));
 
         Tab tab = fileManagerView;
 

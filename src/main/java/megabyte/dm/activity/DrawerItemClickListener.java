@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
     private final MainActivity activity;
 
-    DrawerItemClickListener(MainActivity activity, byte unused) {
+    DrawerItemClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -37,7 +37,7 @@ public class ExternalLinkHandingActivity extends Activity {
             }
             // The activity stays open while the dialog is shown, and ExternalLinkListener receives
             // the outcome.
-            DownloadDialogs.createNewDownloadDialog(this, iconId, fileName, url, new ExternalLinkListener(this, (byte) 0)).show();
+            DownloadDialogs.createNewDownloadDialog(this, iconId, fileName, url, new ExternalLinkListener(this)).show();
         } else {
             finish();
         }

@@ -11,12 +11,8 @@ import megabyte.dm.support.DialogCallback;
 final class ExternalLinkListener implements DialogCallback {
     private final Activity activity;
 
-    private ExternalLinkListener(Activity activity) {
+    ExternalLinkListener(Activity activity) {
         this.activity = activity;
-    }
-
-    ExternalLinkListener(Activity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -118,14 +118,14 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
 		// Each entry pairs an icon and a label with the action that runs when it is picked.
 		drawerItems = new ArrayList<DrawerItem>(Arrays.asList(new DrawerItem[]{
-				new DrawerItem(R.drawable.ic_menu_web_browser, R.string.initEntryBrowseOnline, new OpenBrowserAction(this, (byte) 0)),
-				new DrawerItem(R.drawable.ic_menu_search, R.string.initEntryTorrentSearch, new OpenTorrentSearchAction(this, (byte) 0)),
-				new DrawerItem(R.drawable.ic_menu_file_manager, R.string.initEntryFileManager, new OpenFileManagerAction(this, (byte) 0)),
-				new DrawerItem(R.drawable.ic_menu_download_manager, R.string.initEntryDownloadManager, new OpenDownloadManagerAction(this, (byte) 0)),
-				new DrawerItem(R.drawable.ic_menu_settings, R.string.initEntryPreferences, new OpenPreferencesAction(this, (byte) 0)),
-				new DrawerItem(R.drawable.ic_menu_share, R.string.initEntryShare, new ShareAction(this, (byte) 0)),
-				new DrawerItem(R.drawable.ic_menu_play_games, R.string.initEntryPlayGames, new OpenPlayGamesAction(this, (byte) 0)),
-				new DrawerItem(R.drawable.ic_menu_quit, R.string.initEntryQuit, new QuitAction(this, (byte) 0))
+				new DrawerItem(R.drawable.ic_menu_web_browser, R.string.initEntryBrowseOnline, new OpenBrowserAction(this)),
+				new DrawerItem(R.drawable.ic_menu_search, R.string.initEntryTorrentSearch, new OpenTorrentSearchAction(this)),
+				new DrawerItem(R.drawable.ic_menu_file_manager, R.string.initEntryFileManager, new OpenFileManagerAction(this)),
+				new DrawerItem(R.drawable.ic_menu_download_manager, R.string.initEntryDownloadManager, new OpenDownloadManagerAction(this)),
+				new DrawerItem(R.drawable.ic_menu_settings, R.string.initEntryPreferences, new OpenPreferencesAction(this)),
+				new DrawerItem(R.drawable.ic_menu_share, R.string.initEntryShare, new ShareAction(this)),
+				new DrawerItem(R.drawable.ic_menu_play_games, R.string.initEntryPlayGames, new OpenPlayGamesAction()),
+				new DrawerItem(R.drawable.ic_menu_quit, R.string.initEntryQuit, new QuitAction(this))
 		}));
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
 		drawerList = (ListView) findViewById(R.id.main_drawer);
 		drawerList.setAdapter(new DrawerAdapter(drawerItems, getLayoutInflater()));
-		drawerList.setOnItemClickListener(new DrawerItemClickListener(this, (byte) 0));
+		drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar);
 		drawerLayout.setDrawerListener(drawerToggle);
@@ -363,18 +363,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 	}
 
 	/**
-	 * Lets other classes in this package switch tabs through the private showView.
-	 */
-	static void access$1300(MainActivity activity, Tab tab) {
-		activity.showView(tab);
-	}
-
-	/**
 	 * Asking for the tab already shown does nothing. Otherwise it pauses the old tab, clears
 	 * toolbar views left by it, rebuilds the options menu, resumes the new tab, and then swaps its
 	 * view in.
 	 */
-	private void showView(Tab tab) {
+	void showView(Tab tab) {
 		if (tab != this.currentTab) {
 			if (this.currentTab != null && this.currentTab.isResumed()) {
 				this.currentTab.onPause();

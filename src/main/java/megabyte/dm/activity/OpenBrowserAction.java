@@ -3,12 +3,12 @@ package megabyte.dm.activity;
 final class OpenBrowserAction implements Runnable {
     private final MainActivity activity;
 
-    OpenBrowserAction(MainActivity activity, byte unused) {
+    OpenBrowserAction(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        MainActivity.access$1300(activity, activity.browserView);
+        activity.showView(activity.browserView);
     }
 }

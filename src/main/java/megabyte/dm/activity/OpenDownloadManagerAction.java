@@ -3,12 +3,12 @@ package megabyte.dm.activity;
 final class OpenDownloadManagerAction implements Runnable {
     private final MainActivity activity;
 
-    OpenDownloadManagerAction(MainActivity activity, byte unused) {
+    OpenDownloadManagerAction(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        MainActivity.access$1300(activity, activity.downloadManagerView);
+        activity.showView(activity.downloadManagerView);
     }
 }

@@ -3,12 +3,12 @@ package megabyte.dm.activity;
 final class OpenFileManagerAction implements Runnable {
     private final MainActivity activity;
 
-    OpenFileManagerAction(MainActivity activity, byte unused) {
+    OpenFileManagerAction(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        MainActivity.access$1300(activity, activity.fileManagerView);
+        activity.showView(activity.fileManagerView);
     }
 }

@@ -6,9 +6,6 @@ import megabyte.dm.ads.chartboost.MoreAppsConstants;
 
 final class OpenPlayGamesAction implements Runnable {
 
-    OpenPlayGamesAction(MainActivity activity, byte unused) {
-    }
-
     @Override
     public void run() {
         Chartboost.showMoreApps(MoreAppsConstants.mainMenuLocation);

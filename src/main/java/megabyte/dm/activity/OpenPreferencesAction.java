@@ -5,7 +5,7 @@ import android.content.Intent;
 final class OpenPreferencesAction implements Runnable {
     private final MainActivity activity;
 
-    OpenPreferencesAction(MainActivity activity, byte unused) {
+    OpenPreferencesAction(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package megabyte.dm.activity;
 final class OpenTorrentSearchAction implements Runnable {
     private final MainActivity activity;
 
-    OpenTorrentSearchAction(MainActivity activity, byte unused) {
+    OpenTorrentSearchAction(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        MainActivity.access$1300(activity, activity.torrentSearchView);
+        activity.showView(activity.torrentSearchView);
     }
 }

@@ -3,7 +3,7 @@ package megabyte.dm.activity;
 final class QuitAction implements Runnable {
     private final MainActivity activity;
 
-    QuitAction(MainActivity activity, byte unused) {
+    QuitAction(MainActivity activity) {
         this.activity = activity;
     }
 

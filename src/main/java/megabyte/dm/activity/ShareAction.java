@@ -10,7 +10,7 @@ import megabyte.dm.R;
 final class ShareAction implements Runnable {
     private final MainActivity activity;
 
-    ShareAction(MainActivity activity, byte unused) {
+    ShareAction(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -37,10 +37,6 @@ final class SearchTask extends AsyncTask {
     }
 
     public SearchTask(TorrentSearchTab owner, String query, String siteName) {
-        this(owner, query, siteName, ((byte) (0)));
-    }
-
-    private SearchTask(TorrentSearchTab owner, String query, String siteName, byte ignored) {
         super();
         this.owner = owner;
         this.query = query;
