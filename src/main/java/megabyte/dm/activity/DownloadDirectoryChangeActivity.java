@@ -6,7 +6,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -37,7 +36,7 @@ public class DownloadDirectoryChangeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download_directory_change);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbarHelper = new ToolbarController(toolbar);
         setSupportActionBar(toolbar);
 
@@ -45,12 +44,12 @@ public class DownloadDirectoryChangeActivity extends AppCompatActivity {
 
         fileManagerView = new FileManagerPage(this, toolbarHelper, Settings.getDownloadDirectoryRoot());
 
-        ((Button) findViewById(R.id.negativeButton)).setOnClickListener(new CancelClickListener(this));
-        ((Button) findViewById(R.id.positiveButton)).setOnClickListener(new ConfirmClickListener(this));
+        findViewById(R.id.negativeButton).setOnClickListener(new CancelClickListener(this));
+        findViewById(R.id.positiveButton).setOnClickListener(new ConfirmClickListener(this));
 
         Tab tab = fileManagerView;
 
-        FrameLayout frame = (FrameLayout) findViewById(R.id.fileManagerContainer);
+        FrameLayout frame = findViewById(R.id.fileManagerContainer);
         // The frame is cleared first so that it holds only the page's view.
         frame.removeAllViews();
         frame.addView(tab.getView());
@@ -62,7 +61,7 @@ public class DownloadDirectoryChangeActivity extends AppCompatActivity {
             adView.setVisibility(View.GONE);
         }
 
-        FrameLayout fileListContainer = ((FrameLayout) fileManagerView.getView().findViewById(R.id.fileManagerListContainer));
+        FrameLayout fileListContainer = fileManagerView.getView().findViewById(R.id.fileManagerListContainer);
         // The list container is then set to fill its parent with zero margins, replacing the
         // layout the page gave it.
         RelativeLayout.LayoutParams listContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

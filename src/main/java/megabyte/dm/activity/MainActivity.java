@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import com.chartboost.sdk.Chartboost;
 import com.millennialmedia.android.MMSDK;
@@ -101,11 +100,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		db.getWritableDatabase();
 		db.close();
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbarHelper = new ToolbarController(toolbar);
 		setSupportActionBar(toolbar);
 
-		this.progressIndicator = new ProgressBarListener((ProgressBar) findViewById(R.id.toolbarProgressBar));
+		this.progressIndicator = new ProgressBarListener(findViewById(R.id.toolbarProgressBar));
 
 		ThemeApplier.styleActionBar(getSupportActionBar());
 
@@ -128,10 +127,10 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 				new DrawerItem(R.drawable.ic_menu_quit, R.string.initEntryQuit, new QuitAction(this))
 		}));
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		contentFrame = (FrameLayout) findViewById(R.id.content_frame);
+		drawerLayout = findViewById(R.id.drawer_layout);
+		contentFrame = findViewById(R.id.content_frame);
 
-		drawerList = (ListView) findViewById(R.id.main_drawer);
+		drawerList = findViewById(R.id.main_drawer);
 		drawerList.setAdapter(new DrawerAdapter(drawerItems, getLayoutInflater()));
 		drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 

@@ -65,7 +65,7 @@ public class DownloadListAdapter extends BaseAdapter {
         ((ProgressBar) row.findViewById(R.id.downloadProgressBar)).setProgress(total > 0 ? (int) (100 * download.getBytesSoFar() / total) : 0);
         ((TextView) row.findViewById(R.id.downloadProgress)).setText(DownloadStatusText.getProgressText(download));
         ((TextView) row.findViewById(R.id.downloadSpeed)).setText(DownloadStatusText.getSpeedText(download));
-        TextView status = (TextView) row.findViewById(R.id.downloadStatus);
+        TextView status = row.findViewById(R.id.downloadStatus);
         status.setText(DownloadStatusText.getStatusText(download));
         status.setTextColor(activity.getResources().getColor(DownloadStatusText.getStatusColor(download)));
         return row;

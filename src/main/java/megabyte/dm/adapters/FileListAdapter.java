@@ -206,7 +206,7 @@ public class FileListAdapter extends BaseAdapter
                 : activity.getLayoutInflater().inflate(R.layout.file_manager_file_list_row, parent, false);
         File file = (File) files.get(position);
         ((TextView) row.findViewById(R.id.fileName)).setText(file.getName());
-        ImageView icon = (ImageView) row.findViewById(R.id.fileIcon);
+        ImageView icon = row.findViewById(R.id.fileIcon);
         if (file.isDirectory()) {
             icon.setImageResource(R.drawable.ic_folder);
         } else {
@@ -218,7 +218,7 @@ public class FileListAdapter extends BaseAdapter
                 icon.setImageResource(drawables.getFileTypeDrawableRes(type.ordinal()));
             }
         }
-        CheckBox check = (CheckBox) row.findViewById(R.id.fileSelected);
+        CheckBox check = row.findViewById(R.id.fileSelected);
         check.setTag(file);
         check.setOnCheckedChangeListener(this);
         check.setChecked(selectedFiles.contains(file));

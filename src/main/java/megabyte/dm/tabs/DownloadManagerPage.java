@@ -103,7 +103,7 @@ public class DownloadManagerPage extends BaseTab
         // in rootView.
         updateList();
 
-        FrameLayout errorPannelLayout = (FrameLayout) rootView.findViewById(R.id.errorContainer);
+        FrameLayout errorPannelLayout = rootView.findViewById(R.id.errorContainer);
         errorPanel = new ErrorPanel(activity, errorPannelLayout);
 
         downloadListController = new DownloadListController(activity, rootView);
@@ -128,7 +128,7 @@ public class DownloadManagerPage extends BaseTab
         List<Torrent> torrents = TorrentManagerJni.getInstance().getTorrents();
 
         adapter = new DownloadListAdapter(activity, downloads, torrents);
-        ListView list = (ListView) rootView.findViewById(R.id.downloadList);
+        ListView list = rootView.findViewById(R.id.downloadList);
         list.setAdapter(adapter);
 
         View emptyView = rootView.findViewById(R.id.noActiveDownloadsMsg);

@@ -113,13 +113,13 @@ public class FileManagerPage extends BaseTab
 		}
 
 		// find the list container and the empty message and progress views
-		listContainer = (FrameLayout) rootView.findViewById(R.id.fileManagerListContainer);
+		listContainer = rootView.findViewById(R.id.fileManagerListContainer);
 		// These lookups must precede addListLevel, which writes to emptyMessageHeader and
 		// listContainer.
 		emptyMessageView = rootView.findViewById(R.id.fileManagerEmptyMsg);
-		emptyMessageHeader = (TextView) rootView.findViewById(R.id.fileManagerEmptyMsgHeader);
+		emptyMessageHeader = rootView.findViewById(R.id.fileManagerEmptyMsgHeader);
 		progressLayout = rootView.findViewById(R.id.fileManagerProgressLayout);
-		progressFileText = (TextView) progressLayout.findViewById(R.id.progressProcessedFile);
+		progressFileText = progressLayout.findViewById(R.id.progressProcessedFile);
 		
 		// Leaves pathStack holding exactly one list, so getCurrentListView is valid from here on.
 		addListLevel(path);

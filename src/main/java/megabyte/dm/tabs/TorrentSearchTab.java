@@ -115,7 +115,7 @@ public class TorrentSearchTab extends BaseTab {
         queryEdit = (EditText) LayoutInflater.from(callback.getContext()).inflate(R.layout.torrent_search_query_edit, null);
         queryEdit.setOnKeyListener(new SearchKeyListener(this));
         resultAdapter = new SearchResultAdapter(activity.getLayoutInflater());
-        resultList = (ListView) view.findViewById(R.id.torrentSearchResultList);
+        resultList = view.findViewById(R.id.torrentSearchResultList);
         resultList.setAdapter(resultAdapter);
         resultList.setEmptyView(view.findViewById(R.id.noTorrentFoundMsg));
         attachView(rootView, "TorrentSearch");

@@ -29,11 +29,11 @@ public final class BookmarkController implements AdapterView.OnItemClickListener
     public BookmarkController(Activity activity, WebController webController) {
         this.webController = webController;
         panel = activity.getLayoutInflater().inflate(R.layout.browser_list_panel, null);
-        Button addButton = (Button) panel.findViewById(R.id.browserListButton);
+        Button addButton = panel.findViewById(R.id.browserListButton);
         addButton.setText(R.string.browserAddBookmark);
         addButton.setOnClickListener(this);
         adapter = new PageListAdapter(activity, this);
-        ListView list = (ListView) panel.findViewById(R.id.browserList);
+        ListView list = panel.findViewById(R.id.browserList);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
     }

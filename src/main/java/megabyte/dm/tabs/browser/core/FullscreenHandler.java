@@ -17,7 +17,7 @@ public final class FullscreenHandler {
     private WebChromeClient.CustomViewCallback customViewCallback;
 
     public FullscreenHandler(View rootView, ToolbarController toolbar) {
-        this.fullscreenContainer = (ViewGroup) rootView.findViewById(R.id.fullscreenContainer);
+        this.fullscreenContainer = rootView.findViewById(R.id.fullscreenContainer);
         this.toolbar = toolbar;
     }
 

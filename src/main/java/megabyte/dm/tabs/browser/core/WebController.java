@@ -32,14 +32,14 @@ public final class WebController implements AdapterView.OnItemClickListener, Vie
 
     public WebController(Activity activity, View rootView, EditText urlEdit) {
         this.activity = activity;
-        this.container = (ViewGroup) rootView.findViewById(R.id.webViewContainer);
+        this.container = rootView.findViewById(R.id.webViewContainer);
         this.urlEdit = urlEdit;
         tabPanel = activity.getLayoutInflater().inflate(R.layout.browser_list_panel, null);
-        Button newTabButton = (Button) tabPanel.findViewById(R.id.browserListButton);
+        Button newTabButton = tabPanel.findViewById(R.id.browserListButton);
         newTabButton.setText(R.string.browserNewTab);
         newTabButton.setOnClickListener(this);
         tabAdapter = new PageListAdapter(activity, this);
-        ListView tabList = (ListView) tabPanel.findViewById(R.id.browserList);
+        ListView tabList = tabPanel.findViewById(R.id.browserList);
         tabList.setAdapter(tabAdapter);
         tabList.setOnItemClickListener(this);
     }
