@@ -2,6 +2,7 @@ package megabyte.dm.rateus;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +27,7 @@ public final class RateUsDialog implements DialogInterface.OnClickListener {
 
     public RateUsDialog(Activity activity) {
         this.activity = activity;
-        this.prefs = activity.getSharedPreferences(PREFS, 0);
+        this.prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public void init() {

@@ -87,10 +87,7 @@ public class DownloadManagerPage extends BaseTab
      * handler.
      */
     Runnable refreshRunnable = new RefreshTask(this);
-    /**
-     * RefreshTask posts with its own 1000L literal and does not read this value.
-     */
-    private final long refreshInterval = 1000;
+    final long refreshInterval = 1000;
 
     DownloadListController downloadListController;
 
@@ -190,8 +187,7 @@ public class DownloadManagerPage extends BaseTab
         // on that same id.
         MenuItem item = menu.add(0, R.string.addDownloadMenuTxt, 0, R.string.addDownloadMenuTxt)
                 .setIcon(R.drawable.ic_download_add);
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so the add button always sits in the action bar.
-        MenuItemCompat.setShowAsAction(item, 2);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return true;
     }

@@ -44,11 +44,10 @@ final class DownloadResponseReceiver extends BroadcastReceiver
             if(pauseDownload && DownloadManagerMessages.getResponseStatus(intent.getExtras()
                     .getString("RESP_STATUS_PARAM")) == ResponseStatus.PAUSE_NOT_SUPPORTED)
             {
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast toast1 = Toast.makeText(context,
                         context.getResources()
                                 .getString(R.string.pauseUnsupportedForDownload),
-                        0);
+                        Toast.LENGTH_SHORT);
                 toast1.show();
             } else
             if(DownloadManagerMessages.getMessageType(intent.getAction()) == MessageType.RESUME_DOWNLOAD_RESP
@@ -58,7 +57,7 @@ final class DownloadResponseReceiver extends BroadcastReceiver
                 Toast toast = Toast.makeText(context,
                         context.getResources()
                                 .getString(R.string.resumeFailedForDownload),
-                        0);
+                        Toast.LENGTH_SHORT);
                 toast.show();
             }
 

@@ -94,8 +94,8 @@ final class ErrorPanel
             else
             {
                 container.removeAllViews();
-                // 8 is View.GONE, so the empty container takes no space.
-                container.setVisibility(8);
+                // Gone, so the empty container takes no space.
+                container.setVisibility(View.GONE);
             }
         }
     }
@@ -104,8 +104,7 @@ final class ErrorPanel
     {
         // Clearing first replaces the previous banner, so repeated refreshes never stack layouts.
         container.removeAllViews();
-        // 0 is View.VISIBLE.
-        container.setVisibility(0);
+        container.setVisibility(View.VISIBLE);
         layoutInflater.inflate(layoutRes, container);
         // The whole container is the click target, not a view inside the inflated layout.
         container.setOnClickListener(listener);

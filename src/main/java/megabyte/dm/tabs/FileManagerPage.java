@@ -186,7 +186,7 @@ public class FileManagerPage extends BaseTab
 	{
 		MenuItem item = menu.add(0, R.id.fileManagerUp, 0, R.string.fileManagerUpTxt)
 				.setIcon(R.drawable.ic_menu_updir);
-		MenuItemCompat.setShowAsAction(item, 2);
+		MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		activity.getMenuInflater().inflate(R.menu.file_manager_actions, menu);
 		return true;
 	}

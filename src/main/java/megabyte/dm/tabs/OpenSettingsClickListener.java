@@ -1,6 +1,7 @@
 package megabyte.dm.tabs;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -15,7 +16,7 @@ final class OpenSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        panel.context.startActivity(new Intent("android.settings.SETTINGS"));
+        panel.context.startActivity(new Intent(Settings.ACTION_SETTINGS));
     }
 
 }

@@ -24,7 +24,7 @@ final class RefreshTask implements Runnable {
     public final void run() {
         // Reposted before the refresh runs, so the next run is already queued. onPause cancels it
         // with removeCallbacks.
-        page.handler.postDelayed(page.refreshRunnable, 1000L);
+        page.handler.postDelayed(page.refreshRunnable, page.refreshInterval);
         page.handler.obtainMessage();
 
         List<DownloadInfo> downloads = page.downloadManagerData.getDownloads();

@@ -1,6 +1,7 @@
 package megabyte.dm.tabs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -79,7 +80,7 @@ public class WebBrowserTab extends BaseTab {
         webViewController.setClient(webViewClient);
         // The icon database lives in the app's private "tmpIcons" directory. onDestroy removes
         // its icons.
-        WebIconDatabase.getInstance().open(activity.getDir("tmpIcons", 0).getPath());
+        WebIconDatabase.getInstance().open(activity.getDir("tmpIcons", Context.MODE_PRIVATE).getPath());
         webController.init();
 
         // Comes last, after activity is set, because attachView reads getActivity().
@@ -191,7 +192,7 @@ public class WebBrowserTab extends BaseTab {
             webViewDb.clearHttpAuthUsernamePassword();
             // removeAllCookies exists from API 21 and runs asynchronously. Null means there is no
             // completion callback.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 CookieManager.getInstance().removeAllCookies(null);
             else
                 CookieManager.getInstance().removeAllCookie();
