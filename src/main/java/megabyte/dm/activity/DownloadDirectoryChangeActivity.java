@@ -15,7 +15,6 @@ import megabyte.dm.support.AdClickTracker;
 import megabyte.dm.support.ThemeApplier;
 import megabyte.dm.support.ThemeUtil;
 import megabyte.dm.tabs.FileManagerPage;
-import megabyte.dm.tabs.Tab;
 import megabyte.dm.l.ToolbarController;
 
 /**
@@ -47,12 +46,10 @@ public class DownloadDirectoryChangeActivity extends AppCompatActivity {
         findViewById(R.id.negativeButton).setOnClickListener(new CancelClickListener(this));
         findViewById(R.id.positiveButton).setOnClickListener(new ConfirmClickListener(this));
 
-        Tab tab = fileManagerView;
-
         FrameLayout frame = findViewById(R.id.fileManagerContainer);
         // The frame is cleared first so that it holds only the page's view.
         frame.removeAllViews();
-        frame.addView(tab.getView());
+        frame.addView(fileManagerView.getView());
 
         // The page's ad view is hidden on this screen. The null check allows the page layout to
         // have no ad view at all.

@@ -46,7 +46,6 @@ import megabyte.dm.tabs.Tab;
 import megabyte.dm.tabs.TorrentSearchTab;
 import megabyte.dm.tabs.WebBrowserTab;
 import megabyte.dm.l.ToolbarController;
-import megabyte.dm.torrentmanager.TorrentDownloader;
 import megabyte.dm.torrentmanager.TorrentRegistry;
 
 /**
@@ -140,22 +139,17 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 		// The APP_START_VIEW extra takes priority over the startup setting, and the file manager
 		// value is checked before the download manager value. With no extras or an unknown value,
 		// Settings.getStartupScreen() decides, and any screen not matched there opens the browser.
-		final String valueViewParam = "SHOW_FILE_MANAGER_VIEW_PARAM";
+		final String fileManagerStartView = "SHOW_FILE_MANAGER_VIEW_PARAM";
 		Intent intent = getIntent();
 		String viewParam = null;
 		if (intent.getExtras() != null) {
 			viewParam = intent.getExtras().getString("APP_START_VIEW");
 		}
-		if (viewParam != null && viewParam.equals(valueViewParam)) {
+		if (viewParam != null && viewParam.equals(fileManagerStartView)) {
 			showView(fileManagerView);
 		} else {
-			final String valueViewParam2 = "SHOW_DOWNLOAD_MANAGER_VIEW_PARAM";
-			Intent intent2 = getIntent();
-			String viewParam2 = null;
-			if (intent2.getExtras() != null) {
-				viewParam2 = intent2.getExtras().getString("APP_START_VIEW");
-			}
-			if (viewParam2 != null && viewParam2.equals(valueViewParam2)) {
+			final String downloadManagerStartView = "SHOW_DOWNLOAD_MANAGER_VIEW_PARAM";
+			if (viewParam != null && viewParam.equals(downloadManagerStartView)) {
 				showView(downloadManagerView);
 			} else {
 				switch (Settings.getStartupScreen()) {
@@ -219,7 +213,6 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 			Chartboost.cacheMoreApps(MoreAppsConstants.mainMenuLocation);
 		}
 		InterstitialManager.preload();
-		new TorrentDownloader();
 		TorrentRemoveOperationDao dao = DaoProvider.getTorrentRemoveOperationDao();
 		// Pending torrent removals stored in the database are handed to the registry on every
 		// start.

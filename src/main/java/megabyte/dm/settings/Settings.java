@@ -345,7 +345,6 @@ public class Settings {
         try {
             return DownloadManagerApplication.getInstance().getPreferences().getString(key, defaultValue);
         } catch (Exception e) {
-            String logText = "Setting: " + key + " not set - using default value: " + defaultValue;
         }
         return defaultValue;
     }
@@ -358,7 +357,6 @@ public class Settings {
         try {
             return DownloadManagerApplication.getInstance().getPreferences().getBoolean(key, defaultValue);
         } catch (Exception e) {
-            String logText = "Setting: " + key + " not set - using default value: " + defaultValue;
         }
         return defaultValue;
     }
@@ -371,7 +369,6 @@ public class Settings {
         try {
             return Integer.valueOf(DownloadManagerApplication.getInstance().getPreferences().getString(key, defaultValue));
         } catch (Exception e) {
-            String logText = "Setting: " + key + " not set - using default value: " + defaultValue;
             return Integer.valueOf(defaultValue);
         }
     }

@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.List;
 
 import megabyte.dm.downloadmanager.pojo.DownloadInfo;
-import megabyte.dm.torrentmanager.TorrentDownloader;
 import megabyte.dm.torrentmanager.TorrentManagerJni;
 import megabyte.dm.torrentmanager.pojo.Torrent;
 
@@ -27,17 +26,10 @@ final class DownloadEventReceiver
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String s = DownloadManagerPage.TAG;
-        String s2 = (new StringBuilder()).append("Received: ")
-                .append(intent.getAction())
-                .toString();
-
         // This is the same sequence as RefreshTask.run and DownloadResponseReceiver. Keep the
         // three in step when changing the refresh.
         List<DownloadInfo> downloads = page.downloadManagerData.getDownloads();
         Collections.sort(downloads, page.downloadComparator);
-
-        TorrentDownloader downloader = page.torrentManagerData;
 
         List<Torrent> torrents = TorrentManagerJni.getInstance().getTorrents();
         Collections.sort(torrents, page.torrentComparator);

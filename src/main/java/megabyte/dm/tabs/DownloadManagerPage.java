@@ -121,7 +121,6 @@ public class DownloadManagerPage extends BaseTab
     private void updateList()
     {
         List<DownloadInfo> downloads = downloadManagerData.getDownloads();
-        TorrentDownloader downloader = torrentManagerData;
         List<Torrent> torrents = TorrentManagerJni.getInstance().getTorrents();
 
         adapter = new DownloadListAdapter(activity, downloads, torrents);

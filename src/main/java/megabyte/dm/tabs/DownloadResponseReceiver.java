@@ -13,7 +13,6 @@ import megabyte.dm.downloadmanager.DownloadManagerMessages;
 import megabyte.dm.downloadmanager.MessageType;
 import megabyte.dm.downloadmanager.ResponseStatus;
 import megabyte.dm.downloadmanager.pojo.DownloadInfo;
-import megabyte.dm.torrentmanager.TorrentDownloader;
 import megabyte.dm.torrentmanager.TorrentManagerJni;
 import megabyte.dm.torrentmanager.pojo.Torrent;
 
@@ -44,28 +43,24 @@ final class DownloadResponseReceiver extends BroadcastReceiver
             if(pauseDownload && DownloadManagerMessages.getResponseStatus(intent.getExtras()
                     .getString("RESP_STATUS_PARAM")) == ResponseStatus.PAUSE_NOT_SUPPORTED)
             {
-                Toast toast1 = Toast.makeText(context,
+                Toast.makeText(context,
                         context.getResources()
                                 .getString(R.string.pauseUnsupportedForDownload),
-                        Toast.LENGTH_SHORT);
-                toast1.show();
+                        Toast.LENGTH_SHORT).show();
             } else
-            if(DownloadManagerMessages.getMessageType(intent.getAction()) == MessageType.RESUME_DOWNLOAD_RESP
+            if(messageType == MessageType.RESUME_DOWNLOAD_RESP
                     && DownloadManagerMessages.getResponseStatus(intent.getExtras()
                     .getString("RESP_STATUS_PARAM")) == ResponseStatus.NOK)
             {
-                Toast toast = Toast.makeText(context,
+                Toast.makeText(context,
                         context.getResources()
                                 .getString(R.string.resumeFailedForDownload),
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                        Toast.LENGTH_SHORT).show();
             }
 
             List<DownloadInfo> downloads = page.downloadManagerData.getDownloads();
             // Collections.sort reorders the list returned by getDownloads in place.
             Collections.sort(downloads, page.downloadComparator);
-
-            TorrentDownloader downloader = page.torrentManagerData;
 
             List<Torrent> torrents = TorrentManagerJni.getInstance().getTorrents();
             Collections.sort(torrents, page.torrentComparator);
@@ -77,9 +72,6 @@ final class DownloadResponseReceiver extends BroadcastReceiver
         }
         catch(Exception e)
         {
-            String s = (new StringBuilder()).append("Exception while handling msgType: ")
-                    .append(intent.getAction())
-                    .toString();
         }
     }
 }

@@ -48,7 +48,6 @@ final class ErrorPanel
     {
         // Order is irrelevant here, since only the presence of an error is tested.
         List<DownloadInfo> downloads = downloadManagerData.getDownloads();
-        TorrentDownloader downloader = torrentManagerData;
         List<Torrent> torrents = TorrentManagerJni.getInstance().getTorrents();
 
         // A connection banner needs both the network condition and at least one item reporting a

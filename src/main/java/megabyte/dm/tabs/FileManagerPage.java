@@ -231,9 +231,7 @@ public class FileManagerPage extends BaseTab
 	 */
 	public final List getSelectedFiles() 
 	{
-		FileListAdapter filesAdapter = getCurrentAdapter();
-		List fileList = filesAdapter.getSelectedFiles();
-		return fileList;
+		return getCurrentAdapter().getSelectedFiles();
 	}
 	
 	/**

@@ -4,7 +4,6 @@ import java.util.Collections;
 import java.util.List;
 
 import megabyte.dm.downloadmanager.pojo.DownloadInfo;
-import megabyte.dm.torrentmanager.TorrentDownloader;
 import megabyte.dm.torrentmanager.TorrentManagerJni;
 import megabyte.dm.torrentmanager.pojo.Torrent;
 
@@ -29,8 +28,6 @@ final class RefreshTask implements Runnable {
 
         List<DownloadInfo> downloads = page.downloadManagerData.getDownloads();
         Collections.sort(downloads, page.downloadComparator);
-
-        TorrentDownloader downloader = page.torrentManagerData;
 
         List<Torrent> torrents = TorrentManagerJni.getInstance().getTorrents();
         Collections.sort(torrents, page.torrentComparator);

@@ -109,15 +109,14 @@ public class TorrentSearchTab extends BaseTab {
         // change.
         menuRefreshPending = !searchProvider.isInstalled();
         updateAvailable = searchProvider.isOutdated();
-        View view = rootView;
-        progressBar = view.findViewById(R.id.progressBar);
-        noResultsView = view.findViewById(R.id.noTorrentFoundMsg);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        noResultsView = rootView.findViewById(R.id.noTorrentFoundMsg);
         queryEdit = (EditText) LayoutInflater.from(callback.getContext()).inflate(R.layout.torrent_search_query_edit, null);
         queryEdit.setOnKeyListener(new SearchKeyListener(this));
         resultAdapter = new SearchResultAdapter(activity.getLayoutInflater());
-        resultList = view.findViewById(R.id.torrentSearchResultList);
+        resultList = rootView.findViewById(R.id.torrentSearchResultList);
         resultList.setAdapter(resultAdapter);
-        resultList.setEmptyView(view.findViewById(R.id.noTorrentFoundMsg));
+        resultList.setEmptyView(rootView.findViewById(R.id.noTorrentFoundMsg));
         attachView(rootView, "TorrentSearch");
         // Runs at the end, after the views and listeners are wired.
         TorrentSearchManager.deleteApk();
@@ -144,9 +143,7 @@ public class TorrentSearchTab extends BaseTab {
         } else {
             // Built once and then reused. It is shown on every resume while the app is missing.
             if (dialog == null) {
-                AppCompatActivity activity = TorrentSearchTab.this.activity;
-                TorrentSearchTab torrentSearchTab2 = TorrentSearchTab.this;
-                dialog = DownloadDialogs.createInstallDialog(activity, new ThemeDrawableResolver(torrentSearchTab2.activity).getIconDrawableRes(), new DismissClickListener(this));
+                dialog = DownloadDialogs.createInstallDialog(activity, new ThemeDrawableResolver(activity).getIconDrawableRes(), new DismissClickListener(this));
             }
             dialog.show();
         }

@@ -24,7 +24,7 @@ final class UrlKeyListener implements View.OnKeyListener {
             if (!query.contains(".")) {
                 query = String.format("https://www.google.com/search?q=%s", Uri.encode(query));
             } else if (!PathUtil.hasScheme(query)) {
-                query = (new StringBuilder()).append("http://").append(query).toString();
+                query = "http://" + query;
             }
             owner.webController.loadUrl(query);
             KeyboardUtil.hide(view);

@@ -71,13 +71,12 @@ public class WebBrowserTab extends BaseTab {
         webController = new WebController(activity, rootView, urlEdit);
         bookmarkController = new BookmarkController(activity, webController);
         fullscreenHandler = new FullscreenHandler(rootView, callback);
-        WebController webViewController = webController;
-        PageHandler pageHandler = new PageHandler(webViewController);
+        PageHandler pageHandler = new PageHandler(webController);
         AdvancedController advancedController = new AdvancedController(bookmarkController, fullscreenHandler, progressListener);
         UrlShortener urlShortener = new UrlShortener();
         BrowserClient webViewClient = new BrowserClient(activity, pageHandler, advancedController, urlShortener);
         // The client is attached before init so that the first load already goes through it.
-        webViewController.setClient(webViewClient);
+        webController.setClient(webViewClient);
         // The icon database lives in the app's private "tmpIcons" directory. onDestroy removes
         // its icons.
         WebIconDatabase.getInstance().open(activity.getDir("tmpIcons", Context.MODE_PRIVATE).getPath());
