@@ -136,7 +136,7 @@ public class TorrentSearchManager {
 		}
 
         // Convert cursor to collection with result objects
-        List<SearchResult> paths = new ArrayList<SearchResult>(searchCursor.getCount());
+        List<SearchResult> results = new ArrayList<SearchResult>(searchCursor.getCount());
 
         // Walk all rows and add the torrent properties to the returned collection
         searchCursor.moveToFirst();
@@ -153,11 +153,11 @@ public class TorrentSearchManager {
             seeders = searchCursor.getLong(6);
             leechers = searchCursor.getLong(7);
 
-            paths.add(new SearchResult(title, page, category, size, seeders,leechers));
+            results.add(new SearchResult(title, page, category, size, seeders,leechers));
             searchCursor.moveToNext();
         }
         searchCursor.close();
-		return paths;
+		return results;
 	}
 	
 	/**

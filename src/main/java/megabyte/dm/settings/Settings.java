@@ -56,7 +56,7 @@ public class Settings {
     }
 
     public static String getWebBrowserHomePage() {
-        String homePage = getString2("webBrowserHomePage", "http://www.google.com");
+        String homePage = getString("webBrowserHomePage", "http://www.google.com");
         if (!PathUtil.hasProtocol(homePage)) {
             homePage = "http://" + homePage;
         }
@@ -74,7 +74,7 @@ public class Settings {
     }
 
     public static String getWebBrowserUserAgent() {
-        return getString2("webBrowserUserAgent", "DEFAULT");
+        return getString("webBrowserUserAgent", "DEFAULT");
     }
 
     /**
@@ -106,23 +106,23 @@ public class Settings {
     }
 
     public static boolean isFileManagerConfirmDelete() {
-        return getBoolean2("fileManagerConfirmDelete", true);
+        return getBoolean("fileManagerConfirmDelete", true);
     }
 
     public static boolean isFileManagerShowCurrentFilePath() {
-        return getBoolean2("fileManagerShowCurrentFilePath", true);
+        return getBoolean("fileManagerShowCurrentFilePath", true);
     }
 
     public static boolean isFileManagerShowThumbnails() {
-        return getBoolean2("fileManagerShowThumbnails", true);
+        return getBoolean("fileManagerShowThumbnails", true);
     }
 
     public static boolean isFileManagerShowHiddenFiles() {
-        return getBoolean2("fileManagerShowHiddenFiles", false);
+        return getBoolean("fileManagerShowHiddenFiles", false);
     }
 
     public static boolean isFileManagerUpdateGallery() {
-        return getBoolean2("fileManagerUpdateGallery", true);
+        return getBoolean("fileManagerUpdateGallery", true);
     }
 
     /**
@@ -141,19 +141,19 @@ public class Settings {
     }
 
     public static boolean isShowDownloadEnqueuedMsg() {
-        return getBoolean2("showDownloadEnqueuedMsg", true);
+        return getBoolean("showDownloadEnqueuedMsg", true);
     }
 
     public static boolean isDownloadProgressNotifications() {
-        return getBoolean2("downloadProgressNotifications", true);
+        return getBoolean("downloadProgressNotifications", true);
     }
 
     public static boolean isDownloadFinishNotifications() {
-        return getBoolean2("downloadFinishNotifications", true);
+        return getBoolean("downloadFinishNotifications", true);
     }
 
     public static boolean isDownloadFinishVibrate() {
-        return getBoolean2("downloadFinishVibrate", true);
+        return getBoolean("downloadFinishVibrate", true);
     }
 
     /**
@@ -169,7 +169,7 @@ public class Settings {
     }
 
     public static String getDefaultTorrentSearchSite() {
-        return getString2("defaultTorrentSearchSite", "");
+        return getString("defaultTorrentSearchSite", "");
     }
 
     public static int getTorrentPort() {
@@ -203,7 +203,7 @@ public class Settings {
 
     public static String getDownloadDirectoryRoot() {
         // Falls back to the volume-based root computed when the class loads.
-        return getString2("downlaodDirectoryRoot", DEFAULT_DOWNLOAD_ROOT);
+        return getString("downlaodDirectoryRoot", DEFAULT_DOWNLOAD_ROOT);
     }
 
     public static NetworkInterface getDownloadNetworkInterface() {
@@ -217,26 +217,26 @@ public class Settings {
     }
 
     public static boolean isDownloadScheduleEnabled() {
-        return getBoolean2("downloadScheduleEnableCheckBox", false);
+        return getBoolean("downloadScheduleEnableCheckBox", false);
     }
 
     /**
      * Times are "HH:mm" strings; the default period runs from 23:00 past midnight to 05:00.
      */
     public static String getDownloadSchedulePeriodStartTime() {
-        return getString2("downloadSchedulePeriodStartTime", "23:00");
+        return getString("downloadSchedulePeriodStartTime", "23:00");
     }
 
     public static String getDownloadSchedulePeriodEndTime() {
-        return getString2("downloadSchedulePeriodEndTime", "05:00");
+        return getString("downloadSchedulePeriodEndTime", "05:00");
     }
 
     public static boolean isDownloadScheduleMobileInterface() {
-        return getBoolean2("downloadScheduleMobileInterface", true);
+        return getBoolean("downloadScheduleMobileInterface", true);
     }
 
     public static boolean isDownloadScheduleWifi() {
-        return getBoolean2("downloadScheduleWifi", false);
+        return getBoolean("downloadScheduleWifi", false);
     }
 
 
@@ -251,11 +251,11 @@ public class Settings {
     }
 
     public static boolean isTorrentProxyEnabled() {
-        return getBoolean2("torrentProxyEnableCheckBox", false);
+        return getBoolean("torrentProxyEnableCheckBox", false);
     }
 
     public static String getTorrentProxyHostname() {
-        return getString2("torrentProxyHostname", "");
+        return getString("torrentProxyHostname", "");
     }
 
     public static int getTorrentProxyPort() {
@@ -263,11 +263,11 @@ public class Settings {
     }
 
     public static String getTorrentProxyUsername() {
-        return getString2("torrentProxyUsername", "");
+        return getString("torrentProxyUsername", "");
     }
 
     public static String getTorrentProxyPassword() {
-        return getString2("torrentProxyPassword", "");
+        return getString("torrentProxyPassword", "");
     }
 
     public static ProxyType getTorrentProxyType() {
@@ -301,30 +301,30 @@ public class Settings {
     }
 
     public static boolean isTorrentDhtEnabled() {
-        return getBoolean2("torrentDhtEnableCheckBox", true);
+        return getBoolean("torrentDhtEnableCheckBox", true);
     }
 
     public static boolean isTorrentUtpEnabled() {
-        return getBoolean2("torrentUtpEnableCheckBox", true);
+        return getBoolean("torrentUtpEnableCheckBox", true);
     }
 
     public static boolean isTorrentLsdEnabled() {
-        return getBoolean2("torrentLsdEnableCheckBox", false);
+        return getBoolean("torrentLsdEnableCheckBox", false);
     }
 
     public static boolean isTorrentUpnpEnabled() {
-        return getBoolean2("torrentUpnpEnableCheckBox", true);
+        return getBoolean("torrentUpnpEnableCheckBox", true);
     }
 
     public static boolean isTorrentNatPmpEnabled() {
-        return getBoolean2("torrentNatPmpEnableCheckBox", true);
+        return getBoolean("torrentNatPmpEnableCheckBox", true);
     }
 
     /**
      * Stays true until markApplicationLaunched has committed.
      */
     public static boolean isApplicationFirstLaunch() {
-        return !getBoolean2("wasApplicationLaunched", false);
+        return !getBoolean("wasApplicationLaunched", false);
     }
 
     /**
@@ -341,7 +341,7 @@ public class Settings {
      * The default is returned both for a missing key and for any exception, such as a value stored
      * under this key with another type.
      */
-    private static String getString2(String key, String defaultValue) {
+    private static String getString(String key, String defaultValue) {
         try {
             return DownloadManagerApplication.getInstance().getPreferences().getString(key, defaultValue);
         } catch (Exception e) {
@@ -353,7 +353,7 @@ public class Settings {
      * A value stored under this key with a non-boolean type throws inside the try, so the default
      * is returned.
      */
-    private static boolean getBoolean2(String key, boolean defaultValue) {
+    private static boolean getBoolean(String key, boolean defaultValue) {
         try {
             return DownloadManagerApplication.getInstance().getPreferences().getBoolean(key, defaultValue);
         } catch (Exception e) {

@@ -12,10 +12,10 @@ final class ConnectionHelpClickListener implements View.OnClickListener
 
     final ErrorPanel panel;
 
-    ConnectionHelpClickListener(ErrorPanel errorpanel)
+    ConnectionHelpClickListener(ErrorPanel panel)
     {
         super();
-        this.panel = errorpanel;
+        this.panel = panel;
     }
 
     @Override

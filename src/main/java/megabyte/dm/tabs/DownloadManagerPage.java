@@ -100,8 +100,8 @@ public class DownloadManagerPage extends BaseTab
         // in rootView.
         updateList();
 
-        FrameLayout errorPannelLayout = rootView.findViewById(R.id.errorContainer);
-        errorPanel = new ErrorPanel(activity, errorPannelLayout);
+        FrameLayout errorPanelLayout = rootView.findViewById(R.id.errorContainer);
+        errorPanel = new ErrorPanel(activity, errorPanelLayout);
 
         downloadListController = new DownloadListController(activity, rootView);
 

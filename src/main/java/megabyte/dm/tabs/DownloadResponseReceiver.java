@@ -24,10 +24,10 @@ final class DownloadResponseReceiver extends BroadcastReceiver
 {
     final DownloadManagerPage page;
 
-    DownloadResponseReceiver(DownloadManagerPage downloadmanagerpage)
+    DownloadResponseReceiver(DownloadManagerPage page)
     {
         super();
-        this.page = downloadmanagerpage;
+        this.page = page;
     }
 
     @Override

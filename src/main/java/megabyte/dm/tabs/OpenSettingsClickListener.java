@@ -10,8 +10,8 @@ import android.view.View;
 final class OpenSettingsClickListener implements View.OnClickListener {
     final ErrorPanel panel;
 
-    OpenSettingsClickListener(ErrorPanel errorpanel) {
-        this.panel = errorpanel;
+    OpenSettingsClickListener(ErrorPanel panel) {
+        this.panel = panel;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class PathChangeListener implements PathSelectedListener
 {
     final FileManagerPage page;
 
-    PathChangeListener(FileManagerPage filemanagerpage) {
-        this.page = filemanagerpage;
+    PathChangeListener(FileManagerPage page) {
+        this.page = page;
     }
 
     @Override

@@ -15,8 +15,8 @@ final class RefreshTask implements Runnable {
 
     final DownloadManagerPage page;
 
-    RefreshTask(DownloadManagerPage downloadmanagerpage) {
-        this.page = downloadmanagerpage;
+    RefreshTask(DownloadManagerPage page) {
+        this.page = page;
     }
 
     @Override
