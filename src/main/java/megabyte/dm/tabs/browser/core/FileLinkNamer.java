@@ -9,9 +9,9 @@ import megabyte.dm.support.PathUtil;
 import megabyte.dm.support.TorrentLinks;
 
 /**
- * Shortens a link to the name of the file it points at.
+ * Names the file a link points at.
  */
-public final class UrlShortener {
+public final class FileLinkNamer {
 
     /**
      * The name for a torrent link, or for a link whose last segment has a known file type
