@@ -52,7 +52,7 @@ public class FileManagerPage extends BaseTab
 	private FileModel fileModel;
 	
 	/** Shows the progress layout and the name of the file being processed */
-	private Callback fileListener = new FileSelectionListener(this);
+	private Callback fileListener = new FileOperationListener(this);
 	
 	/** The layout containing the file lists */
 	FrameLayout listContainer;
@@ -69,13 +69,13 @@ public class FileManagerPage extends BaseTab
 	TextView progressFileText;
 
 	/** The navigation history */
-	private NavigationHistory historyDialog;
+	private NavigationHistory navigationHistory;
 	
 	/** The listener called when a new path is chosen in the file manager */
 	private PathSelectedListener navigationListener = new PathChangeListener(this);
 
 	/** The home path, loaded again by the home action */
-	private String currentPath;
+	private String homePath;
 	
 	/** The directory stack */
 	private List<ListView> pathStack = new ArrayList<ListView>();
@@ -93,9 +93,9 @@ public class FileManagerPage extends BaseTab
 	{
 		fileModel = new LocalFileModel(StorageAccess.getInstance());
 		
-		historyDialog = new NavigationHistory(new UpNavigationCheck(this));
+		navigationHistory = new NavigationHistory(new ResumedNavigationCheck(this));
 		
-		currentPath = path;
+		homePath = path;
 		this.activity = activity;
 		LayoutInflater inflater = activity.getLayoutInflater();
 		rootView = inflater.inflate(R.layout.file_manager_file_list, null, false);
@@ -145,7 +145,7 @@ public class FileManagerPage extends BaseTab
 		savedScrollPosition = activity.getSupportActionBar().getDisplayOptions();
 		fileBrowser.attach();
 		updateEmptyState();
-		historyDialog.update();
+		navigationHistory.update();
 	}
 	
 	@Override
@@ -201,7 +201,7 @@ public class FileManagerPage extends BaseTab
 		{
 		    // Reloads the home path and collapses the stack to a single level.
 		    case R.id.fileManagerHome:
-				loadDirectory(currentPath);
+				loadDirectory(homePath);
 				break;
 			case R.id.fileManagerUp:
 				goUp();
@@ -222,7 +222,7 @@ public class FileManagerPage extends BaseTab
 	 */
 	public final void navigateTo(String path) 
 	{
-		currentPath = path;
+		homePath = path;
 		loadDirectory(path);
 	}
 
@@ -289,9 +289,9 @@ public class FileManagerPage extends BaseTab
 		listContainer.removeAllViews();
 		
 		// update navigation
-		historyDialog.setNavigationAction(new PathNavigationCallback(this, path));
+		navigationHistory.setNavigationAction(new PathNavigationCallback(this, path));
 		// Choosing this history entry later reselects the path through fileBrowser.
-		historyDialog.update();
+		navigationHistory.update();
 
 		// open the next list level
 		addListLevel(path);

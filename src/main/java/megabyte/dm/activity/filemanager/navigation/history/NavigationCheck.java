@@ -5,5 +5,5 @@ package megabyte.dm.activity.filemanager.navigation.history;
  */
 public interface NavigationCheck {
 
-    boolean canGoUp();
+    boolean canNavigate();
 }

@@ -19,7 +19,7 @@ public final class NavigationHistory {
     }
 
     public final void update() {
-        if (action != null && check.canGoUp()) {
+        if (action != null && check.canNavigate()) {
             NavigationAction pending = action;
             action = null;
             pending.navigateToPath();

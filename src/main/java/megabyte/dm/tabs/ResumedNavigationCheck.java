@@ -3,18 +3,18 @@ package megabyte.dm.tabs;
 import megabyte.dm.activity.filemanager.navigation.history.NavigationCheck;
 
 /**
- * Up navigation from the history is allowed only while the page is resumed.
+ * Navigation from the history is allowed only while the page is resumed.
  */
-final class UpNavigationCheck implements NavigationCheck
+final class ResumedNavigationCheck implements NavigationCheck
 {
     final FileManagerPage page;
 
-    UpNavigationCheck(FileManagerPage page) {
+    ResumedNavigationCheck(FileManagerPage page) {
         this.page = page;
     }
 
     @Override
-    public final boolean canGoUp()
+    public final boolean canNavigate()
     {
         return page.isResumed();
     }

@@ -2,11 +2,11 @@ package megabyte.dm.tabs;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener implements DialogInterface.OnClickListener {
+final class InstallClickListener implements DialogInterface.OnClickListener {
 
     final TorrentSearchTab owner;
 
-    DismissClickListener(TorrentSearchTab owner) {
+    InstallClickListener(TorrentSearchTab owner) {
         this.owner = owner;
     }
 
