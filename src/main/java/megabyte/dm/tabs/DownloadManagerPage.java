@@ -23,7 +23,6 @@ import megabyte.dm.downloadmanager.pojo.DownloadInfo;
 import megabyte.dm.downloadmanager.pojo.comparator.DownloadComparator;
 import megabyte.dm.support.DownloadDialogs;
 import megabyte.dm.tabs.downloads.DownloadListController;
-import megabyte.dm.torrentmanager.TorrentDownloader;
 import megabyte.dm.torrentmanager.TorrentManagerJni;
 import megabyte.dm.torrentmanager.TorrentManagerMessages;
 import megabyte.dm.torrentmanager.pojo.Torrent;
@@ -47,7 +46,6 @@ public class DownloadManagerPage extends BaseTab
     DownloadListAdapter adapter = null;
 
     DownloadItem downloadManagerData = new DownloadItem();
-    TorrentDownloader torrentManagerData = new TorrentDownloader();
 
     DownloadComparator downloadComparator = new DownloadComparator();
     TorrentDisplayNameComparator torrentComparator = new TorrentDisplayNameComparator();

@@ -12,7 +12,6 @@ import megabyte.dm.R;
 import megabyte.dm.downloadmanager.DownloadItem;
 import megabyte.dm.downloadmanager.pojo.DownloadInfo;
 import megabyte.dm.support.NetworkStatus;
-import megabyte.dm.torrentmanager.TorrentDownloader;
 import megabyte.dm.torrentmanager.TorrentManagerJni;
 import megabyte.dm.torrentmanager.pojo.Torrent;
 
@@ -28,10 +27,9 @@ final class ErrorPanel
     Context context;
 
     /**
-     * These instances are separate from the ones held by DownloadManagerPage.
+     * This instance is separate from the one held by DownloadManagerPage.
      */
     private DownloadItem downloadManagerData = new DownloadItem();
-    private TorrentDownloader torrentManagerData = new TorrentDownloader();
 
     private View.OnClickListener connectionHelpListener = new ConnectionHelpClickListener(this);
 
