@@ -58,7 +58,6 @@ public class NotificationUpdater implements Runnable, Notifier {
 
     private void rescheduleUpdate() {
         handler.postDelayed(this, delay);
-        handler.obtainMessage();
     }
 
 

@@ -24,7 +24,6 @@ final class RefreshTask implements Runnable {
         // Reposted before the refresh runs, so the next run is already queued. onPause cancels it
         // with removeCallbacks.
         page.handler.postDelayed(page.refreshRunnable, page.refreshInterval);
-        page.handler.obtainMessage();
 
         List<DownloadInfo> downloads = page.downloadManagerData.getDownloads();
         Collections.sort(downloads, page.downloadComparator);
