@@ -21,12 +21,12 @@ import megabyte.dm.k.ProgressListener;
 import megabyte.dm.l.ToolbarController;
 import megabyte.dm.settings.Settings;
 import megabyte.dm.settings.WebBrowserBackAction;
-import megabyte.dm.tabs.browser.core.BrowserChromeClient;
+import megabyte.dm.tabs.browser.core.AdvancedController;
 import megabyte.dm.tabs.browser.core.BookmarkController;
 import megabyte.dm.tabs.browser.core.BrowserClient;
 import megabyte.dm.tabs.browser.core.FullscreenHandler;
 import megabyte.dm.tabs.browser.core.PageHandler;
-import megabyte.dm.tabs.browser.core.FileLinkNamer;
+import megabyte.dm.tabs.browser.core.UrlShortener;
 import megabyte.dm.tabs.browser.core.WebController;
 
 /**
@@ -72,9 +72,9 @@ public class WebBrowserTab extends BaseTab {
         bookmarkController = new BookmarkController(activity, webController);
         fullscreenHandler = new FullscreenHandler(rootView, callback);
         PageHandler pageHandler = new PageHandler(webController);
-        BrowserChromeClient chromeClient = new BrowserChromeClient(bookmarkController, fullscreenHandler, progressListener);
-        FileLinkNamer fileLinkNamer = new FileLinkNamer();
-        BrowserClient webViewClient = new BrowserClient(activity, pageHandler, chromeClient, fileLinkNamer);
+        AdvancedController advancedController = new AdvancedController(bookmarkController, fullscreenHandler, progressListener);
+        UrlShortener urlShortener = new UrlShortener();
+        BrowserClient webViewClient = new BrowserClient(activity, pageHandler, advancedController, urlShortener);
         // The client is attached before init so that the first load already goes through it.
         webController.setClient(webViewClient);
         // The icon database lives in the app's private "tmpIcons" directory. onDestroy removes

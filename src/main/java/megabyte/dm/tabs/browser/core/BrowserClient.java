@@ -12,24 +12,24 @@ import megabyte.dm.support.NoOpDialogCallback;
 
 /**
  * The client of every page: page callbacks go to the PageHandler, chrome callbacks to the
- * BrowserChromeClient, and file links and downloads to the new-download dialog.
+ * AdvancedController, and file links and downloads to the new-download dialog.
  */
 public final class BrowserClient extends WebViewClient implements DownloadListener {
     private Activity activity;
     private PageHandler pageHandler;
-    private BrowserChromeClient chromeClient;
-    private FileLinkNamer fileLinkNamer;
+    private AdvancedController advancedController;
+    private UrlShortener urlShortener;
 
-    public BrowserClient(Activity activity, PageHandler pageHandler, BrowserChromeClient chromeClient, FileLinkNamer fileLinkNamer) {
+    public BrowserClient(Activity activity, PageHandler pageHandler, AdvancedController advancedController, UrlShortener urlShortener) {
         this.activity = activity;
         this.pageHandler = pageHandler;
-        this.chromeClient = chromeClient;
-        this.fileLinkNamer = fileLinkNamer;
+        this.advancedController = advancedController;
+        this.urlShortener = urlShortener;
     }
 
     final void attach(WebView page) {
         page.setWebViewClient(this);
-        page.setWebChromeClient(chromeClient);
+        page.setWebChromeClient(advancedController);
         page.setDownloadListener(this);
     }
 
@@ -48,7 +48,7 @@ public final class BrowserClient extends WebViewClient implements DownloadListen
      */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String name = fileLinkNamer.getFileName(url);
+        String name = urlShortener.getFileName(url);
         if (name == null) {
             return false;
         }

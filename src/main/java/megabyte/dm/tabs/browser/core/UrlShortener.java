@@ -9,9 +9,9 @@ import megabyte.dm.support.PathUtil;
 import megabyte.dm.support.TorrentLinks;
 
 /**
- * Names the file a link points at.
+ * Shortens a link to the name of the file it points at.
  */
-public final class FileLinkNamer {
+public final class UrlShortener {
 
     /**
      * The name for a torrent link, or for a link whose last segment has a known file type

@@ -11,12 +11,12 @@ import megabyte.dm.k.ProgressListener;
  * Chrome callbacks of the pages: loading progress to the toolbar, custom views to full screen, and
  * page icons to the bookmarks.
  */
-public final class BrowserChromeClient extends WebChromeClient {
+public final class AdvancedController extends WebChromeClient {
     private BookmarkController bookmarkController;
     private FullscreenHandler fullscreenHandler;
     private ProgressListener progressListener;
 
-    public BrowserChromeClient(BookmarkController bookmarkController, FullscreenHandler fullscreenHandler, ProgressListener progressListener) {
+    public AdvancedController(BookmarkController bookmarkController, FullscreenHandler fullscreenHandler, ProgressListener progressListener) {
         this.bookmarkController = bookmarkController;
         this.fullscreenHandler = fullscreenHandler;
         this.progressListener = progressListener;
