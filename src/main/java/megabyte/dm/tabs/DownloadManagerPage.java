@@ -69,7 +69,7 @@ public class DownloadManagerPage extends BaseTab
      * Same pattern for torrents: one receiver serves the seven torrent filters and needs one
      * unregister.
      */
-    private BroadcastReceiver torrentReceiver = new TorrentEventReceiver(this);
+    private BroadcastReceiver torrentReceiver = new DownloadEventReceiver(this);
 
     private IntentFilter torrentStateFilter = new IntentFilter(TorrentManagerMessages.STATE_ACTION);
     private IntentFilter torrentProgressFilter = new IntentFilter(TorrentManagerMessages.PROGRESS_ACTION);

@@ -52,7 +52,7 @@ public class FileManagerPage extends BaseTab
 	private FileModel fileModel;
 	
 	/** Shows the progress layout and the name of the file being processed */
-	private Callback fileListener = new FileOperationListener(this);
+	private Callback fileListener = new FileSelectionListener(this);
 	
 	/** The layout containing the file lists */
 	FrameLayout listContainer;
@@ -93,7 +93,7 @@ public class FileManagerPage extends BaseTab
 	{
 		fileModel = new LocalFileModel(StorageAccess.getInstance());
 		
-		navigationHistory = new NavigationHistory(new ResumedNavigationCheck(this));
+		navigationHistory = new NavigationHistory(new UpNavigationCheck(this));
 		
 		homePath = path;
 		this.activity = activity;

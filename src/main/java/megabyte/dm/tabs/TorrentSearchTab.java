@@ -143,7 +143,7 @@ public class TorrentSearchTab extends BaseTab {
         } else {
             // Built once and then reused. It is shown on every resume while the app is missing.
             if (dialog == null) {
-                dialog = DownloadDialogs.createInstallDialog(activity, new ThemeDrawableResolver(activity).getIconDrawableRes(), new InstallClickListener(this));
+                dialog = DownloadDialogs.createInstallDialog(activity, new ThemeDrawableResolver(activity).getIconDrawableRes(), new DismissClickListener(this));
             }
             dialog.show();
         }

@@ -15,11 +15,11 @@ import megabyte.dm.torrentmanager.pojo.Torrent;
  * Handles every torrent action the page registers in the same way, without branching on the
  * action. It re-sorts both lists and refreshes the adapter, error panel and controller.
  */
-final class TorrentEventReceiver
+final class DownloadEventReceiver
         extends BroadcastReceiver {
     final DownloadManagerPage page;
 
-    TorrentEventReceiver(DownloadManagerPage page) {
+    DownloadEventReceiver(DownloadManagerPage page) {
         super();
         this.page = page;
     }

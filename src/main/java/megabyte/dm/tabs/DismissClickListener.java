@@ -2,11 +2,11 @@ package megabyte.dm.tabs;
 
 import android.content.DialogInterface;
 
-final class InstallClickListener implements DialogInterface.OnClickListener {
+final class DismissClickListener implements DialogInterface.OnClickListener {
 
     final TorrentSearchTab owner;
 
-    InstallClickListener(TorrentSearchTab owner) {
+    DismissClickListener(TorrentSearchTab owner) {
         this.owner = owner;
     }
 

@@ -10,12 +10,12 @@ import megabyte.dm.settings.Callback;
  * Replaces the file lists with the progress layout while an operation runs, and restores them on
  * finish.
  */
-final class FileOperationListener 
+final class FileSelectionListener 
         implements Callback 
 {
     final FileManagerPage page;
 
-    FileOperationListener(FileManagerPage page) {
+    FileSelectionListener(FileManagerPage page) {
         this.page = page;
     }
 

@@ -5,11 +5,11 @@ import megabyte.dm.activity.filemanager.navigation.history.NavigationCheck;
 /**
  * Navigation from the history is allowed only while the page is resumed.
  */
-final class ResumedNavigationCheck implements NavigationCheck
+final class UpNavigationCheck implements NavigationCheck
 {
     final FileManagerPage page;
 
-    ResumedNavigationCheck(FileManagerPage page) {
+    UpNavigationCheck(FileManagerPage page) {
         this.page = page;
     }
 
