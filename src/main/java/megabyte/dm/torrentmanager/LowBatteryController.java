@@ -12,16 +12,11 @@ final class LowBatteryController
 {
 	private TorrentDownloader torrents;
 	
-	private LowBatteryController()
+	LowBatteryController()
 	{
 		torrents = new TorrentDownloader();
 	}
-	
-	LowBatteryController( byte unused )
-	{
-		this();
-	}
-	
+
 	public final void onBatterySettingsChanged()
 	{
 		applyBatteryState( BatteryStatus.isLowBatteryUnplugged() );

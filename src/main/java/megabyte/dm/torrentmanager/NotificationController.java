@@ -28,21 +28,16 @@ final class NotificationController
 	private Notifier notifier;
 	TorrentDownloader torrents;
 	
-	private NotificationController()
+	NotificationController()
 	{
 		torrents = new TorrentDownloader();
 		final NotificationManager nm = (NotificationManager)DownloadManagerApplication.getInstance().getSystemService( Context.NOTIFICATION_SERVICE );
-		ActiveCheck hasNotifications = new ProgressNotifier( this, (byte)0 );
+		ActiveCheck hasNotifications = new ProgressNotifier( this );
 		notifier = new NotifierWrapper( new NotificationUpdater( nm, hasNotifications ) );
 		progressNotifications = new ProgressNotificationBuilder( DownloadManagerApplication.getInstance() );
 		finishedNotifications = new FinishedNotificationBuilder( DownloadManagerApplication.getInstance() );
 	}	
-	
-	NotificationController( byte unused )
-	{
-		this();
-	}
-	
+
 	/**
 	 * If progress notifications are turned off, cancels them for starting or downloading torrents
 	 * only.

@@ -10,16 +10,11 @@ final class ProgressNotifier implements ActiveCheck
 {
 	final NotificationController owner;
 	
-	private ProgressNotifier( NotificationController notificationController )
+	ProgressNotifier( NotificationController notificationController )
 	{
 		owner = notificationController;
 	}
-	
-	ProgressNotifier( NotificationController notificationController, byte unused )
-	{
-		this( notificationController );
-	}
-	
+
 	/**
 	 * Side effects: posts progress for active torrents and cancels it for the rest. Returns true
 	 * only if at least one notification was posted.

@@ -7,16 +7,11 @@ final class ServiceTaskAdapter implements PeriodicTask
 {
 	final TorrentService service;
 	
-	private ServiceTaskAdapter( TorrentService torrentService )
+	ServiceTaskAdapter( TorrentService torrentService )
 	{
 		service = torrentService;
 	}
-	
-	ServiceTaskAdapter( TorrentService torrentService, byte unused )
-	{
-		this( torrentService );
-	}
-	
+
 	@Override
 	public final void run()
 	{

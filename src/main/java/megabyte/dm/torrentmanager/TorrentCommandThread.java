@@ -40,11 +40,11 @@ class TorrentCommandThread extends Thread {
 
     TorrentUnresolvedMetaDataDao metaDataDao = DaoProvider.getTorrentUnresolvedMetaDataDao();
 
-    private LowBatteryController batteryMonitor = new LowBatteryController((byte) 0);
+    private LowBatteryController batteryMonitor = new LowBatteryController();
 
     private ConnectionDownController connectivityMonitor;
 
-    NotificationController notificationController = new NotificationController((byte) 0);
+    NotificationController notificationController = new NotificationController();
 
     TorrentBroadcaster broadcaster;
 
@@ -86,7 +86,7 @@ class TorrentCommandThread extends Thread {
         // listeners are added before any torrent is added or restored.
         torrentManager.addListener(new DefaultTorrentListener());
 
-        torrentManager.addListener(new TorrentEventHandler(this, (byte) 0));
+        torrentManager.addListener(new TorrentEventHandler(this));
 
         // Apply initial settings
         setPort(Settings.getTorrentPort());

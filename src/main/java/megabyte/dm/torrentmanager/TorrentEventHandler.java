@@ -15,15 +15,8 @@ import megabyte.dm.torrentmanager.pojo.UnresolvedTorrentMetaData;
 final class TorrentEventHandler implements TorrentEventListener {
     final TorrentCommandThread manager;
 
-    private TorrentEventHandler(TorrentCommandThread manager) {
+    TorrentEventHandler(TorrentCommandThread manager) {
         this.manager = manager;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this constructor.
-     */
-    TorrentEventHandler(TorrentCommandThread manager, byte unused) {
-        this(manager);
     }
 
     @Override

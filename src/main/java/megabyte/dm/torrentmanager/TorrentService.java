@@ -26,7 +26,7 @@ public class TorrentService extends Service implements SharedPreferences.OnShare
 	{
 		super.onCreate();
 		DownloadScheduler scheduler = new DownloadScheduler( this );
-		commandThread = new TorrentCommandThread( this, new ServiceTaskAdapter( this, (byte)0 ), scheduler,
+		commandThread = new TorrentCommandThread( this, new ServiceTaskAdapter( this ), scheduler,
 				new DownloadScheduleController( new ScheduleSettings() ) );
 		commandThread.start();
 		scheduler.rescheduleAlarms();
