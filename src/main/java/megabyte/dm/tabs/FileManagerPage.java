@@ -84,7 +84,7 @@ public class FileManagerPage extends BaseTab
 	/**
 	 * Read from the activity on every resume and written back in onPause.
 	 */
-	private int savedScrollPosition;
+	private int savedDisplayOptions;
 	
 	/**
 	 * The path is both the first directory shown and the home path, until navigateTo replaces it.
@@ -142,7 +142,7 @@ public class FileManagerPage extends BaseTab
 	{
 		super.onResume();
 		activity.setTitle(R.string.fileManagerTitle);
-		savedScrollPosition = activity.getSupportActionBar().getDisplayOptions();
+		savedDisplayOptions = activity.getSupportActionBar().getDisplayOptions();
 		fileBrowser.attach();
 		updateEmptyState();
 		navigationHistory.update();
@@ -152,7 +152,7 @@ public class FileManagerPage extends BaseTab
 	public final void onPause()
 	{
 		super.onPause();
-		activity.getSupportActionBar().setDisplayOptions(savedScrollPosition);
+		activity.getSupportActionBar().setDisplayOptions(savedDisplayOptions);
 		fileBrowser.detach();
 	}
 

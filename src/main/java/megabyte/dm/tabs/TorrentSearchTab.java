@@ -72,7 +72,7 @@ public class TorrentSearchTab extends BaseTab {
      */
     private SearchSite selectedSite = new SearchSite();
 
-    private int savedNavigationMode;
+    private int savedDisplayOptions;
 
     View progressBar;
 
@@ -126,11 +126,10 @@ public class TorrentSearchTab extends BaseTab {
     public final void onResume() {
         super.onResume();
         // Captured here and handed back through setDisplayOptions in onPause.
-        savedNavigationMode = activity.getSupportActionBar().getDisplayOptions();
+        savedDisplayOptions = activity.getSupportActionBar().getDisplayOptions();
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.show();
-        ToolbarController callback = TorrentSearchTab.this.callback;
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
         callback.replaceCustomView(queryEdit, params);
         boolean isInstalled = searchProvider.isInstalled();
@@ -172,7 +171,7 @@ public class TorrentSearchTab extends BaseTab {
     @Override
     public final void onPause() {
         super.onPause();
-        activity.getSupportActionBar().setDisplayOptions(savedNavigationMode);
+        activity.getSupportActionBar().setDisplayOptions(savedDisplayOptions);
         callback.clearCustomViews();
     }
 

@@ -45,7 +45,7 @@ public class WebBrowserTab extends BaseTab {
 
     private EditText urlEdit;
 
-    private int savedNavigationMode;
+    private int savedDisplayOptions;
 
     private FullscreenHandler fullscreenHandler;
 
@@ -91,11 +91,10 @@ public class WebBrowserTab extends BaseTab {
         super.onResume();
         webController.resume();
         // Captured here and handed back through setDisplayOptions in onPause.
-        savedNavigationMode = activity.getSupportActionBar().getDisplayOptions();
+        savedDisplayOptions = activity.getSupportActionBar().getDisplayOptions();
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.show();
-        ToolbarController callback = this.callback;
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
         callback.replaceCustomView(urlEdit, params);
         activity.setTitle(R.string.webBrowserTitle);
@@ -105,7 +104,7 @@ public class WebBrowserTab extends BaseTab {
     public final void onPause() {
         super.onPause();
         webController.pause();
-        activity.getSupportActionBar().setDisplayOptions(savedNavigationMode);
+        activity.getSupportActionBar().setDisplayOptions(savedDisplayOptions);
         callback.clearCustomViews();
     }
 
