@@ -17,13 +17,9 @@ public class DrawerLayout extends FrameLayout {
 
     /** Hears the drawer open and close. */
     public interface DrawerListener {
-        void onDrawerSlide(View drawerView, float slideOffset);
-
         void onDrawerOpened(View drawerView);
 
         void onDrawerClosed(View drawerView);
-
-        void onDrawerStateChanged(int newState);
     }
 
     public DrawerLayout(Context context, AttributeSet attrs) {

@@ -43,10 +43,6 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerSlide(View drawerView, float slideOffset) {
-    }
-
-    @Override
     public void onDrawerOpened(View drawerView) {
         syncState();
     }
@@ -54,9 +50,5 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerClosed(View drawerView) {
         syncState();
-    }
-
-    @Override
-    public void onDrawerStateChanged(int newState) {
     }
 }
