@@ -34,8 +34,6 @@ import megabyte.dm.torrentmanager.pojo.comparator.TorrentDisplayNameComparator;
  */
 public class DownloadManagerPage extends BaseTab
 {
-    public static final String TAG = DownloadManagerPage.class.getSimpleName();
-
     private FragmentActivity activity;
     private View rootView;
 
